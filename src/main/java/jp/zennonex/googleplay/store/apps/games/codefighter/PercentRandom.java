@@ -1,0 +1,16 @@
+package jp.zennonex.googleplay.store.apps.games.codefighter;
+
+import java.util.Random;
+
+public class PercentRandom extends Random {
+	public PercentRandom(long seed) {
+		super(seed);
+	}
+
+	/**
+	 * Returns 0 to 99, but always 0 while CodeFighterUtil.isTesting() is true.
+	 */
+	public int nextPercent() {
+		return CodeFighterUtil.isTesting() ? 0 : super.nextInt(100);
+	}
+}

@@ -1,0 +1,33 @@
+package jp.zennonex.googleplay.store.apps.games.codefighter.screen;
+
+import android.animation.Animator;
+
+/**
+ * Reports the finish to the owner's listener on both end and cancel; when no listener is set,
+ * nothing is reported.
+ */
+class AnimationEndListener implements Animator.AnimatorListener {
+    final SpecialThanksFragment owner;
+
+    AnimationEndListener(SpecialThanksFragment owner) {
+        this.owner = owner;
+    }
+
+    public void onAnimationCancel(Animator animation) {
+        if (this.owner.listener != null) {
+            this.owner.listener.onFinished();
+        }
+    }
+
+    public void onAnimationEnd(Animator animation) {
+        if (this.owner.listener != null) {
+            this.owner.listener.onFinished();
+        }
+    }
+
+    public void onAnimationStart(Animator animation) {
+    }
+
+    public void onAnimationRepeat(Animator animation) {
+    }
+}
