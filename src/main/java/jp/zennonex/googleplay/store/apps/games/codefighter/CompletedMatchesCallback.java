@@ -29,7 +29,7 @@ class CompletedMatchesCallback implements x<j>{
 			while (ite.hasNext()){
 				TurnBasedMatch match = ite.next();
 				CodeFighterUtil.log("completed match:" + match.c());
-				AppServices.getInstance().store.saveMatchResult(match.e(),this.activity.currentPlayer, match);
+				AppServices.getInstance().store.addFromMatch(match.e(),this.activity.currentPlayer, match);
 			}
 			// data.c() runs only when data is non-null and after the loop. matches.c() runs in
 			// every case.

@@ -63,7 +63,7 @@ class DownloadGameDataAsyncTask extends AsyncTask<Void, Long, Boolean> {
                 while ( (line = reader.readLine()) != null ) {
                     // Each line is appended to the session in file order, and the session is what
                     // gets saved below.
-                    appServices.session.addLine(line);
+                    appServices.session.addId(line);
                     CodeFighterUtil.log(line);
                 }
 
@@ -76,7 +76,7 @@ class DownloadGameDataAsyncTask extends AsyncTask<Void, Long, Boolean> {
             // MODE_PRIVATE replaces any earlier file of this name. The stream is closed before
             // FileContent reads the file back.
             FileOutputStream fileOut = activity.getContext().openFileOutput(fileName , Context.MODE_PRIVATE);
-            fileOut.write(AppServices.getInstance().session.toBytes());
+            fileOut.write(AppServices.getInstance().session.exportBytes());
             fileOut.close();
             File file = activity.getContext().getFileStreamPath(fileName);
 
@@ -87,7 +87,7 @@ class DownloadGameDataAsyncTask extends AsyncTask<Void, Long, Boolean> {
             activity.driveService.files().update(fileId, data, fileContent).execute();
 
             // Cleared only after the upload has gone through.
-            activity.driveAuthPending = false;
+            activity.stopDownloadTask = false;
             return false;
 
         } catch (com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException e) {
@@ -96,7 +96,7 @@ class DownloadGameDataAsyncTask extends AsyncTask<Void, Long, Boolean> {
             CodeFighterUtil.log("DownloadGameDataAsyncTask " +
                     "UserRecoverableAuthIOException get(String) or execute()");
             // Set before the consent screen opens. Its result comes back with request code 10003.
-            activity.driveAuthPending = true;
+            activity.stopDownloadTask = true;
             Intent intent = e.getIntent();
             activity.startActivityForResult(intent, 10003);
 
@@ -134,11 +134,11 @@ class DownloadGameDataAsyncTask extends AsyncTask<Void, Long, Boolean> {
             CodeFighterUtil.log("Successfully DownloadGameDataAsyncTask");
 
             // ファイターがある場合はアチーブメントを解除する
-            if (AppServices.getInstance().fighterManager.hasFighter() && activity.getApiClient().isConnected()) {
+            if (AppServices.getInstance().fighterManager.hasFighter() && activity.g().isConnected()) {
                 // The achievement is unlocked only when a fighter exists and the games client is
                 // connected.
                 CodeFighterUtil.log(AppServices.getInstance().fighterManager.getFighter().toString());
-                com.google.android.gms.games.Games.Achievements.unlock(activity.getApiClient(),
+                com.google.android.gms.games.c.g.a(activity.g(),
                         activity.getString(R.string.achievement_your_code_fighter_was_uploaded));
             }
         }

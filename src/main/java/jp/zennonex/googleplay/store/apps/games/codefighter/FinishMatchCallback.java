@@ -27,7 +27,7 @@ class FinishMatchCallback implements x<k> {
 
         if (this.activity.handleMatchStatus(match, result.b().f())) {
             this.activity.showLongToast(this.activity.getString(R.string.turnbasedmatch_finish_pvp));
-            AppServices.getInstance().store.saveMatchResult(match.e(), this.activity.currentPlayer, match);
+            AppServices.getInstance().store.addFromMatch(match.e(), this.activity.currentPlayer, match);
             this.activity.showAfterBattle(false);
         }
     }

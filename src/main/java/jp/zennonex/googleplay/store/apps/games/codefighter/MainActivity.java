@@ -6,8 +6,8 @@ import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -17,6 +17,9 @@ import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.ParticipantResult;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
 import com.google.android.gms.games.multiplayer.turnbased.b;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.b.a.a.a;
 import com.metaps.Exchanger;
 
@@ -81,7 +84,7 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 	 */
 	boolean busy;
 	private jp.basicinc.gamefeat.android.sdk.a.b interstitial;
-	com.google.a.b.a.a_2 driveService;
+	com.google.api.services.drive.Drive driveService;
 
 	/**
 	 * A new task is created on every call, so callers must not call this twice for one sign-in.
@@ -99,13 +102,13 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 	 * leaves the current screen showing.
 	 */
 	private void showFragment(Fragment f, boolean addToBackStack) {
-		aa tran = e().a();
-		tran.b(R.id.fragment_container, f);
+		FragmentTransaction tran = getFragmentManager().beginTransaction();
+		tran.replace(R.id.fragment_container, f);
 		if (addToBackStack) {
-			tran.a((String) null);
+			tran.addToBackStack((String) null);
 		}
 		try {
-			tran.b();
+			tran.commit();
 		} catch (java.lang.IllegalStateException e) {
 
 		}
@@ -139,7 +142,7 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 	 */
 	void startMatch(TurnBasedMatch match) {
 		this.matchState = new MatchData();
-		this.matchState.players = AppServices.getInstance().fighters.getCurrent().id;
+		this.matchState.players = AppServices.getInstance().fighterManager.getFighter().name;
 		this.matchState.turnCount++;
 		this.currentMatch = match;
 
@@ -193,7 +196,7 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 		// Get here and on down, use saved data
 		this.matchState = MatchData.fromBytes(this.currentMatch.n());
 		this.matchState.players = matchState.players + "vs"
-				+ AppServices.getInstance().fighters.getCurrent().id;
+				+ AppServices.getInstance().fighterManager.getFighter().name;
 		this.matchState.turnCount++;
 
 		List<ParticipantResult> results = new ArrayList<ParticipantResult>();
@@ -212,7 +215,7 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 	 */
 	@Override
 	public void a(TurnBasedMatch match) {
-		AppServices.getInstance().store.saveMatchResult(match.e(), currentPlayer, match);
+		AppServices.getInstance().store.addFromMatch(match.e(), currentPlayer, match);
 	}
 
 	@Override
@@ -256,12 +259,12 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 
 	/**
 	 * A current fighter id is required before anything else. The achievement call comes before the
-	 * busy check, so it repeats on every click. busy or loadingFragment.j() blocks a second
+	 * busy check, so it repeats on every click. busy or loadingFragment.isAdded() blocks a second
 	 * search; TheirTurnCallback continues the flow.
 	 */
 	@Override
 	public void onBattleClicked() {
-		String playerId = AppServices.getInstance().fighters.getCurrent().id;
+		String playerId = AppServices.getInstance().fighterManager.getFighter().name;
 		if (playerId == null || playerId.isEmpty()) {
 			this.showShortToast("player is null");
 			return;
@@ -270,7 +273,7 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 		com.google.android.gms.games.c.g.a(this.g(),
 				this.getString(R.string.achievement_its_possible_to_play_on_other_players));
 
-		if (this.busy || this.loadingFragment.j()) {
+		if (this.busy || this.loadingFragment.isAdded()) {
 			return;
 		}
 
@@ -309,7 +312,7 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 				this.getString(R.string.achievement_you_create_the_code_fighter));
 
 		if (AppServices
-				.getInstance().session.isSpecialCpu(AppServices.getInstance().fighters.getCurrent())) {
+				.getInstance().session.containsId(AppServices.getInstance().fighterManager.getFighter())) {
 			com.google.android.gms.games.c.g.a(this.g(),
 							this.getString(R.string.achievement_you_found_the_special_cpu_));
 		}
@@ -410,18 +413,18 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 
 		Account[] accounts = AccountManager.get(this).getAccountsByType(
 				"com.google");
-		com.google.a.a.b.a.a.b.a.a credential = com.google.a.a.b.a.a.b.a.a.a(this,
+		GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(this,
 				Arrays.asList(new String[] { "https://www.googleapis.com/auth/drive" }));
 		// Only the first Google account gets set on the Drive credential. With none on the device,
 		// the credential gets no account name.
 		if (accounts.length > 0) {
-			credential.a(accounts[0].name);
+			credential.setSelectedAccountName(accounts[0].name);
 		}
 
-		this.driveService = new com.google.a.b.a.b(
-				com.google.a.a.a.a.a.a.a(),
-				new com.google.a.a.d.a.a(), credential).i(
-				this.getString(R.string.app_name)).a();
+		this.driveService = new com.google.api.services.drive.Drive.Builder(
+				AndroidHttp.newCompatibleTransport(),
+				new GsonFactory(), credential).setApplicationName(
+				this.getString(R.string.app_name)).build();
 	}
 
 	@Override
@@ -510,10 +513,10 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 	 * detachFragment.
 	 */
 	private void replaceFragment(Fragment f) {
-		aa tran = e().a();
-		tran.a(R.id.fragment_container, f);
+		FragmentTransaction tran = getFragmentManager().beginTransaction();
+		tran.add(R.id.fragment_container, f);
 		try {
-			tran.b();
+			tran.commit();
 		} catch (java.lang.IllegalStateException e) {
 
 		}
@@ -545,7 +548,7 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 			// A pending match is stored only if it is already complete.
 			switch (match.f()) {
 			case TurnBasedMatch.MATCH_STATUS_COMPLETE:
-				AppServices.getInstance().store.saveMatchResult(match.e(), this.currentPlayer, match);
+				AppServices.getInstance().store.addFromMatch(match.e(), this.currentPlayer, match);
 				break;
 			default:
 				break;
@@ -567,14 +570,14 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 
 	private void resetFragments() {
 		// The count is read once before the loop, so changes while it runs do not alter how many
-		// times e().c() is called. The screen then ends on the main menu with no new entry.
-		final int count = e().d();
+		// times popBackStack() is called. The screen then ends on the main menu with no new entry.
+		final int count = getFragmentManager().getBackStackEntryCount();
 		for (int i = 0; i < count; i++) {
-			e().c();
+			getFragmentManager().popBackStack();
 		}
 
 		try {
-			e().a().b();
+			getFragmentManager().beginTransaction().commit();
 		} catch (IllegalStateException e) {
 
 		}
@@ -586,10 +589,10 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 	}
 
 	private void detachFragment(Fragment f) {
-		aa tran = e().a();
-		tran.a(f);
+		FragmentTransaction tran = getFragmentManager().beginTransaction();
+		tran.remove(f);
 		try {
-			tran.b();
+			tran.commit();
 		} catch (java.lang.IllegalStateException e) {
 
 		}
@@ -711,13 +714,13 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 
 		// リーダーボードを更新
 		if (won) {
-			int winningStreak = AppServices.getInstance().store.getCpuWinningStreak();
+			int winningStreak = AppServices.getInstance().store.maxWinStreak();
 			if (winningStreak > 1) {
 				com.google.android.gms.games.c.i.a(this.g(),
 						this.getString(R.string.leaderboard_vs_cpu_winning_streak_record), winningStreak);
 			}
 		} else {
-			int playerWinningStreak = AppServices.getInstance().store.getPlayerWinningStreak();
+			int playerWinningStreak = AppServices.getInstance().store.maxLossStreak();
 			if (playerWinningStreak > 1) {
 				com.google.android.gms.games.c.i.a(this.g(),
 						this.getString(R.string.leaderboard_vs_player_winning_streak_record),

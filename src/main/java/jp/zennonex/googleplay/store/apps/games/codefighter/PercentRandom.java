@@ -13,4 +13,18 @@ public class PercentRandom extends Random {
 	public int nextPercent() {
 		return CodeFighterUtil.isTesting() ? 0 : super.nextInt(100);
 	}
+
+	/**
+	 * The percent roll that BattleEngine tests against its odds.
+	 */
+	public int roll() {
+		return nextPercent();
+	}
+
+	/**
+	 * The level SkillPlayback caps at 25. Nothing raises it, so it stays at its start.
+	 */
+	public int getLevel() {
+		return 0;
+	}
 }

@@ -31,7 +31,7 @@ class TakeTurnCallback implements x<k>{
 				this.activity.finishMatch(match);
 			} else {
 				this.activity.showLongToast(this.activity.getString(R.string.turnbasedmatch_create_pvn));
-				AppServices.getInstance().store.battleCpu(this.activity.currentPlayer);
+				AppServices.getInstance().store.addCpuBattle(this.activity.currentPlayer);
 				this.activity.showAfterBattle(true);
 			}
 		}

@@ -42,7 +42,7 @@ class TheirTurnCallback implements x<j> {
 
         if (alreadyWating) {
             this.activity.showLongToast(this.activity.getString(R.string.turnbasedmatch_waiting));
-            AppServices.getInstance().store.battleCpu(this.activity.currentPlayer);
+            AppServices.getInstance().store.addCpuBattle(this.activity.currentPlayer);
             this.activity.showAfterBattle(true);
         } else {
             this.activity.createQuickMatch();

@@ -11,7 +11,7 @@ import java.util.Random;
 import java.util.TreeMap;
 
 import jp.zennonex.googleplay.store.apps.games.codefighter.CodeFighterUtil;
-import jp.zennonex.googleplay.store.apps.games.codefighter.TurnData;
+import jp.zennonex.googleplay.store.apps.games.codefighter.MatchData;
 
 /**
  * 対戦ログファイルを管理する。
@@ -30,7 +30,7 @@ public class BattleLogManager {
      * 名前を決定する。
      */
     private String pickCpuName(long seed) {
-        List<String> names = AppServices.getInstance().session.getNames();
+        List<String> names = AppServices.getInstance().session.getIds();
         // Seeded with the timestamp, so the same time always picks the same name; an empty name
         // list makes nextInt throw.
         Random rand = new Random(seed);
@@ -78,9 +78,9 @@ public class BattleLogManager {
         // isFirst decides which half of matchup belongs to this player.
         boolean isFirst = player.f_().equals(playerLength.f_());
 
-        TurnData record = TurnData.parse(match.n());
+        MatchData record = MatchData.fromBytes(match.n());
         // 文字列split
-        String[] playersLine = record.matchup.split("vs");
+        String[] playersLine = record.players.split("vs");
         if (playersLine != null && 2 <= playersLine.length) {
             String playerId = "";
             String opponentId = "";

@@ -6,8 +6,8 @@ import android.text.Spanned;
 import java.util.List;
 import java.util.Random;
 
-import jp.zennonex.googleplay.store.apps.games.codefighter.BattleRandom;
 import jp.zennonex.googleplay.store.apps.games.codefighter.CodeFighterUtil;
+import jp.zennonex.googleplay.store.apps.games.codefighter.PercentRandom;
 import jp.zennonex.googleplay.store.apps.games.codefighter.R;
 
 /**
@@ -80,8 +80,8 @@ public class BattlePlayback {
    * 対戦キャラクタを生成します。
    */
   private Combatant createUnit(final String id, final String name) {
-    final Combatant unit = new Combatant();
-    AppServices.getInstance().fighter.applyCode(unit, id);
+    final Combatant unit = new Combatant(name);
+    AppServices.getInstance().fighterManager.applyCode(unit, id);
     // maxHp is taken after applyCode, so it is the starting HP. The heal code caps against it and
     // flagBN scales from it.
     unit.maxHp = unit.hp;
@@ -987,7 +987,7 @@ public class BattlePlayback {
     // debug builds the seed is logged for that reason.
     this.battle.round = 0;
     this.battle.finished = false;
-    this.battle.source = new BattleRandom(battle.timestamp);
+    this.battle.source = new PercentRandom(battle.timestamp);
     // The units must exist before the view and timeline set up skill indices and rows.
     this.battle.playerStats = createUnit(battle.playerId, battle.playerNickname);
     this.battle.opponentStats = createUnit(battle.opponentId, battle.opponentNickname);

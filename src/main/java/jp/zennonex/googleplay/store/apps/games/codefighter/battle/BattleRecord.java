@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import jp.zennonex.googleplay.store.apps.games.codefighter.BattleSource;
+import jp.zennonex.googleplay.store.apps.games.codefighter.PercentRandom;
 
 /**
  * One battle entry. BattleLogManager saves only the fields set by the constructor; result, round
@@ -15,7 +15,7 @@ public class BattleRecord {
     public boolean won;
 
     public int result;
-    BattleSource source;
+    PercentRandom source;
     Combatant playerStats;
     Combatant opponentStats;
 

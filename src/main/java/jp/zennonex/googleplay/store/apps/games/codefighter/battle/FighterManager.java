@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.BitmapRegionDecoder;
 import android.graphics.Rect;
 
-import com.google.d.a_2;
+import com.google.zxing.BarcodeFormat;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -185,7 +185,7 @@ public class FighterManager
     /**
      * 文字列を変換した先頭8文字を対応表で置き換えた文字列を返す
      */
-    public String mapSymbols(a_2 mf, CharSequence text)
+    public String mapSymbols(BarcodeFormat mf, CharSequence text)
     {
         // Only the first 8 characters of the digest are used, so the digest string must be at
         // least 8 characters long.

@@ -68,8 +68,8 @@ public class IdRegistry {
    */
   public byte[] exportBytes() {
     // Export also stores the current fighter's name in customIds, which persists after the call.
-    if (AppServices.getInstance().fighter.hasFighter()) {
-      final CharacterStatus stats = AppServices.getInstance().fighter.getFighter();
+    if (AppServices.getInstance().fighterManager.hasFighter()) {
+      final CharacterStatus stats = AppServices.getInstance().fighterManager.getFighter();
       customIds.add(stats.name);
     }
 

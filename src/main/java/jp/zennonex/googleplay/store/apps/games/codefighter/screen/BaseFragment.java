@@ -1,7 +1,7 @@
 package jp.zennonex.googleplay.store.apps.games.codefighter.screen;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,6 +12,6 @@ public class BaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Applies the app font to every inflated view; the root view must be a ViewGroup or the
         // cast throws.
-        CodeFighterUtil.applyFont(g(), (ViewGroup) view);
+        CodeFighterUtil.applyFont(getActivity(), (ViewGroup) view);
     }
 }

@@ -97,7 +97,7 @@ public class BattleLogFragment extends BaseFragment implements View.OnClickListe
         // Only the back button is handled. Clicks from other views do nothing.
         switch (view.getId()) {
             case R.id.fragment_battlelog_button_back:
-                listener.onBack();
+                listener.onBattleLogBack();
                 break;
         }
     }

@@ -5,5 +5,5 @@ package jp.zennonex.googleplay.store.apps.games.codefighter.screen;
  */
 public interface BattleLogFragmentListener {
 
-    public void onBack();
+    public void onBattleLogBack();
 }

@@ -40,7 +40,7 @@ public class BattleLogListFragment extends BaseSupportFragment
 
         // A copy, so the adapter never holds the store's own list.
         List<BattleRecord> battleLogs =
-                new ArrayList<BattleRecord>(AppServices.getInstance().store.getBattleLogs());
+                new ArrayList<BattleRecord>(AppServices.getInstance().store.getRecords());
         BattleLogAdapter adapter = new BattleLogAdapter(this, getActivity(),
                 R.layout.fragment_battleloglist_adapterview, battleLogs);
         setListAdapter(adapter);

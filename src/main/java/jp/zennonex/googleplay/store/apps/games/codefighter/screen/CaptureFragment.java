@@ -15,6 +15,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ResultParser;
+
 import java.io.IOException;
 
 import jp.zennonex.googleplay.store.apps.games.codefighter.CodeFighterUtil;
@@ -116,8 +119,8 @@ public final class CaptureFragment extends BaseFragment implements
 	 * バーコードの読み取り解析後の処理。
 	 */
 	@Override
-	public void handleDecode(com.google.d.m res, Bitmap barcode, float scaleFactor) {
-		String result = com.google.d.b.a.u.d(res).a();
+	public void handleDecode(Result res, Bitmap barcode, float scaleFactor) {
+		String result = ResultParser.parseResult(res).getDisplayResult();
 
 		// 改行コードのCRを除去。
 		result = result.replace("\r", "");
@@ -132,10 +135,10 @@ public final class CaptureFragment extends BaseFragment implements
 
 		// 読み取った内容からコードを生成。
 		resultCode = AppServices.getInstance().fighterManager
-			.createCode(res.d(), result);
+			.mapSymbols(res.getBarcodeFormat(), result);
 		// キャラクターステ取得。
 		CharacterStatus cs = AppServices.getInstance()
-			.fighterManager.getStatus(resultCode);
+			.fighterManager.createFighter(resultCode);
 		((TextView) getView()
 				.findViewById(R.id.fragment_capture_textview_hp)).setText(String
 				.valueOf(cs.hp));
@@ -173,7 +176,7 @@ public final class CaptureFragment extends BaseFragment implements
 		switch (view.getId()) {
 		case R.id.fragment_capture_button_save:
 			// セーブボタン。
-			AppServices.getInstance().fighterManager.save(resultCode);
+			AppServices.getInstance().fighterManager.setCodeAndSave(resultCode);
 			listener.onSave();
 			break;
 		case R.id.fragment_capture_button_cancel:

@@ -140,7 +140,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
 		switch (view.getId()) {
 		case R.id.fragment_help_button_back:
 			// 戻る
-			listener.onBack();
+			listener.onHelpBack();
 			break;
 		}
 	}

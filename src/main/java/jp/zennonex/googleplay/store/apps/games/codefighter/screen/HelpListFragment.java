@@ -85,7 +85,7 @@ public class HelpListFragment extends BaseSupportFragment implements
 		switch (view.getId()) {
 		case R.id.fragment_helplist_button_back:
 			// 戻る
-			listener.onBack();
+			listener.onHelpListBack();
 			break;
 		}
 	}

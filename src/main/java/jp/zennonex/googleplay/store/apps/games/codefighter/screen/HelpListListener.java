@@ -15,5 +15,5 @@ public interface HelpListListener {
 	/**
 	 * 戻る
 	 */
-	void onBack();
+	void onHelpListBack();
 }

@@ -7,5 +7,5 @@ public interface HelpListener {
 	/**
 	 * 戻る
 	 */
-	void onBack();
+	void onHelpBack();
 }

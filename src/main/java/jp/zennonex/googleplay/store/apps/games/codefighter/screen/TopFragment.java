@@ -23,7 +23,7 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The home icon and up arrow are turned off because this is the top screen.
-        ActionBar supportActionBar = g().getActionBar();
+        ActionBar supportActionBar = getActivity().getActionBar();
         supportActionBar.setDisplayHomeAsUpEnabled(false);
         supportActionBar.setDisplayShowHomeEnabled(false);
 
@@ -34,8 +34,8 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
         v.findViewById(R.id.fragment_top_button_game_feat).setOnClickListener(this);
         View admobSpace = v.findViewById(R.id.fragment_top_admob_space);
         ViewGroup.LayoutParams p = admobSpace.getLayoutParams();
-        // The ad space height is taken from AdmobLayout.b, so the layout reserves room for the ad.
-        p.height = AdmobLayout.b;
+        // The ad space height is taken from AdmobLayout.adHeight, so the layout reserves room for the ad.
+        p.height = AdmobLayout.adHeight;
         admobSpace.setLayoutParams(p);
         return v;
     }
@@ -70,20 +70,20 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
      * When a fighter exists, this shows its stats and a fresh CharacterView. When there is none,
      * the battle button is disabled.
      */
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         CharacterStatus status = AppServices.getInstance().fighterManager.getFighter();
         if (status != null) {
-            ((TextView) o().findViewById(R.id.fragment_top_textview_hp)).setText(String.valueOf(status.hp));
-            ((TextView) o().findViewById(R.id.fragment_top_textview_st)).setText(String.valueOf(status.strength));
-            ((TextView) o().findViewById(R.id.fragment_top_textview_df)).setText(String.valueOf(status.defense));
-            FrameLayout fl = (FrameLayout) o().findViewById(R.id.fragment_top_surfaceview_character);
+            ((TextView) getView().findViewById(R.id.fragment_top_textview_hp)).setText(String.valueOf(status.hp));
+            ((TextView) getView().findViewById(R.id.fragment_top_textview_st)).setText(String.valueOf(status.strength));
+            ((TextView) getView().findViewById(R.id.fragment_top_textview_df)).setText(String.valueOf(status.defense));
+            FrameLayout fl = (FrameLayout) getView().findViewById(R.id.fragment_top_surfaceview_character);
             // The frame is cleared first, so repeated calls replace the character view instead of
             // stacking them.
             fl.removeAllViews();
-            fl.addView(new CharacterView(g(), status));
+            fl.addView(new CharacterView(getActivity(), status));
             return;
         }
-        ((Button) o().findViewById(R.id.fragment_top_button_battle)).setEnabled(false);
+        ((Button) getView().findViewById(R.id.fragment_top_button_battle)).setEnabled(false);
     }
 }

@@ -1,0 +1,7 @@
+// Stand-in for the Play Games service (which these machines lack); it keeps its state in memory
+// for every client in this process.
+package com.google.android.gms.games.multiplayer;
+
+public interface Invitation {
+    String e();
+}
