@@ -34,7 +34,8 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
         v.findViewById(R.id.fragment_top_button_game_feat).setOnClickListener(this);
         View admobSpace = v.findViewById(R.id.fragment_top_admob_space);
         ViewGroup.LayoutParams p = admobSpace.getLayoutParams();
-        // The ad space height is taken from AdmobLayout.adHeight, so the layout reserves room for the ad.
+        // The ad space height is taken from AdmobLayout.adHeight, so the layout reserves room for the
+        // ad.
         p.height = AdmobLayout.adHeight;
         admobSpace.setLayoutParams(p);
         return v;
