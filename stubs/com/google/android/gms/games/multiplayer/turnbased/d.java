@@ -5,26 +5,18 @@ package com.google.android.gms.games.multiplayer.turnbased;
 import android.os.Bundle;
 
 public class d {
-    private final Bundle autoMatchCriteria;
-
-    private d(Bundle autoMatchCriteria) {
-        this.autoMatchCriteria = autoMatchCriteria;
-    }
-
     public static Builder e() {
         return new Builder();
     }
 
+    /** The stand-in matches every auto-match request alike, so the criteria are not kept. */
     public static class Builder {
-        private Bundle autoMatchCriteria;
-
         public Builder a(Bundle autoMatchCriteria) {
-            this.autoMatchCriteria = autoMatchCriteria;
             return this;
         }
 
         public d a() {
-            return new d(autoMatchCriteria);
+            return new d();
         }
     }
 }
