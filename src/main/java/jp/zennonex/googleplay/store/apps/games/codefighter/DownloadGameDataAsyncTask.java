@@ -55,29 +55,26 @@ class DownloadGameDataAsyncTask extends AsyncTask<Void, Long, Boolean> {
             // With no download URL the download is skipped, but the session is still saved and
             // uploaded as it is.
             if (null != downloadUrl && downloadUrl.length() > 0 ) {
-                InputStream in = activity.driveService.getRequestFactory()
+                try (InputStream in = activity.driveService.getRequestFactory()
                         .buildGetRequest(new com.google.api.client.http.GenericUrl(downloadUrl)).execute().getContent();
-
-                BufferedReader reader = new BufferedReader( new InputStreamReader(in) );
-                String line;
-                while ( (line = reader.readLine()) != null ) {
-                    // Each line is appended to the session in file order, and the session is what
-                    // gets saved below.
-                    appServices.session.addId(line);
-                    CodeFighterUtil.log(line);
+                     BufferedReader reader = new BufferedReader( new InputStreamReader(in) )) {
+                    String line;
+                    while ( (line = reader.readLine()) != null ) {
+                        // Each line is appended to the session in file order, and the session is
+                        // what gets saved below.
+                        appServices.session.addId(line);
+                        CodeFighterUtil.log(line);
+                    }
                 }
-
-                reader.close();
-                in.close();
             }
 
             // ファイル保存
             String fileName = activity.getContext().getString(R.string.game_data_file_name);
             // MODE_PRIVATE replaces any earlier file of this name. The stream is closed before
             // FileContent reads the file back.
-            FileOutputStream fileOut = activity.getContext().openFileOutput(fileName , Context.MODE_PRIVATE);
-            fileOut.write(AppServices.getInstance().session.exportBytes());
-            fileOut.close();
+            try (FileOutputStream fileOut = activity.getContext().openFileOutput(fileName , Context.MODE_PRIVATE)) {
+                fileOut.write(AppServices.getInstance().session.exportBytes());
+            }
             File file = activity.getContext().getFileStreamPath(fileName);
 
             // ファイル上書き

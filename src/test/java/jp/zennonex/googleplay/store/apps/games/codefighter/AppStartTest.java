@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -16,8 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import jp.zennonex.googleplay.store.apps.games.codefighter.battle.AppServices;
 import jp.zennonex.googleplay.store.apps.games.codefighter.screen.SpecialThanksFragment;
 import jp.zennonex.googleplay.store.apps.games.codefighter.screen.TopFragment;
 
@@ -62,6 +67,25 @@ public class AppStartTest {
         for (long t = 0; t < millis; t += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    @Test
+    public void leavingDuringTheCreditsKeepsTheSavedBattleLog() {
+        String saved = "1700000239978,alice,Alice,14504434,,CPU,14906606,true:";
+        SharedPreferences log = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("battleLog", Context.MODE_PRIVATE);
+        log.edit().putString("dat", saved).commit();
+        ShadowChoreographer.setPaused(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop();
+        assertEquals(saved, log.getString("dat", ""));
+
+        controller.start().resume();
+        controller.get().findViewById(R.id.fragment_specialthanks).performClick();
+        play(100);
+        assertEquals(1, AppServices.getInstance().store.getRecords().size());
+        controller.pause().stop();
+        assertEquals(saved, log.getString("dat", ""));
     }
 
     @Test

@@ -34,6 +34,7 @@ public final class TestSupport {
         clear(services.store, "records");
         clear(services.session, "customIds");
         set(services.fighterManager, "fighter", null);
+        set(services, "loaded", false);
         com.google.android.gms.games.c.g.UNLOCKED.clear();
         com.google.android.gms.games.c.i.BEST_SCORES.clear();
         com.google.android.gms.games.c.j.INVITATION_LISTENERS.clear();

@@ -20,6 +20,11 @@ public class AppServices
     public final FighterManager fighterManager = new FighterManager();
     public final BattleLogManager store = new BattleLogManager();
     public final IdRegistry session = new IdRegistry();
+    /**
+     * Set once stopAll has read the stored data. Until then startAll would save the empty
+     * in-memory state over it.
+     */
+    private boolean loaded;
 
     private AppServices() {}
 
@@ -125,6 +130,10 @@ public class AppServices
 
     public void startAll()
     {
+        if (!loaded)
+        {
+            return;
+        }
         fighterManager.saveFighter();
         store.save();
         session.onLoad();
@@ -135,6 +144,7 @@ public class AppServices
         fighterManager.loadFighter();
         store.load();
         session.onSave();
+        loaded = true;
     }
 
     public Resources getResources2()

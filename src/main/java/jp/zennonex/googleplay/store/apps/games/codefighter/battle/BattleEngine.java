@@ -1476,7 +1476,7 @@ public class BattleEngine {
                 break;
             case 57: applyCasterType7(nickname, stats);
                 break;
-            case 58: applyCasterType8(other, nickname, stats);
+            case 58: applyCasterType8(nickname, other, stats);
                 break;
             case 59: applyCasterType9(nickname, stats);
                 break;

@@ -421,7 +421,7 @@ public class BattlePlayback {
     view.runRightSkills();
 
     if (secondUnit.guarded || secondUnit.immune) {
-      mark.x = 0;
+      damageAfter = 0;
     } else {
       mark.x -= damageAfter;
     }
@@ -714,7 +714,7 @@ public class BattlePlayback {
 
     view.runRightSkills();
     if (secondUnit.guarded || secondUnit.immune) {
-      secondUnit.hp = 0;
+      secondUnit.damage = 0;
     } else {
       secondUnit.hp = secondUnit.hp - secondUnit.damage;
     }

@@ -30,6 +30,7 @@ public class CharacterStatus {
         copySrc.hp = this.hp;
         copySrc.strength = this.strength;
         copySrc.defense = this.defense;
+        copySrc.luck = this.luck;
         copySrc.level = this.level;
         copySrc.agility = this.agility;
         copySrc.rank = this.rank;

@@ -287,6 +287,7 @@ public class FighterManager
 
                 // This stays null on any decode failure, so callers must handle a null return.
                 allBitmap = decoder.decodeRegion(rect, options);
+                decoder.recycle();
             }
             catch (IOException e)
             {
@@ -359,13 +360,13 @@ public class FighterManager
     {
         String codeSrc = (String) AppServices.getInstance().getPref("playerFighter", "codeSrc", PrefType.STRING);
 
-        // Outside a release build, when no code is stored, the current fighter is left as it is.
-        if((codeSrc != null && !codeSrc.isEmpty()) || CodeFighterUtil.isReleaseBuild())
+        // Outside debug mode, when no code is stored, the current fighter is left as it is.
+        if((codeSrc != null && !codeSrc.isEmpty()) || CodeFighterUtil.isDebugMode())
         {
-            if(CodeFighterUtil.isReleaseBuild())
+            if(CodeFighterUtil.isDebugMode())
             {
-                // In a release build the stored values are not read, and the fighter comes from
-                // this fixed code.
+                // In debug mode the stored values are not read, and the fighter comes from this
+                // fixed code.
                 fighter = createFighter("12345678");
 
             } else {

@@ -1,7 +1,7 @@
 package jp.zennonex.googleplay.store.apps.games.codefighter.battle;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -21,7 +21,11 @@ public class UpdateScheduler
 
     ScheduledExecutorService executor;
 
-    List<TickListener> listeners = new ArrayList<TickListener>();
+    /**
+     * Screens add and remove listeners on the main thread while TickTask walks the list on the
+     * timer thread, so each walk goes over a snapshot.
+     */
+    List<TickListener> listeners = new CopyOnWriteArrayList<TickListener>();
 
     private UpdateScheduler() {}
 

@@ -3,8 +3,8 @@ package jp.zennonex.googleplay.store.apps.games.codefighter.screen;
 import android.animation.Animator;
 
 /**
- * Reports the finish to the owner's listener on both end and cancel; when no listener is set,
- * nothing is reported.
+ * Reports the finish to the owner's listener once, on end, which the platform also calls after a
+ * cancel; when no listener is set, nothing is reported.
  */
 class AnimationEndListener implements Animator.AnimatorListener {
     final SpecialThanksFragment owner;
@@ -14,9 +14,6 @@ class AnimationEndListener implements Animator.AnimatorListener {
     }
 
     public void onAnimationCancel(Animator animation) {
-        if (this.owner.listener != null) {
-            this.owner.listener.onFinished();
-        }
     }
 
     public void onAnimationEnd(Animator animation) {

@@ -81,6 +81,26 @@ public class BattlePlaybackTest {
     }
 
     @Test
+    public void skillsNameTheirUserAndAGuardTakesNoDamage() {
+        // Code 58 (level 5, agility 8) copies its user's stats; the line names the user first.
+        FormattedText copy = null;
+        for (FormattedText line : play("51234568", "14906606", 1700000000000L).history) {
+            if (line.resId == R.string.fragment_battlelog_textview_playback_ability_caster_type_8) {
+                copy = line;
+            }
+        }
+        assertEquals("Alice", copy.args[1]);
+        assertEquals("Bob", copy.args[2]);
+
+        // Code 38 guards Alice in round 1; Bob's hit in round 2 lands on the guard, takes none of
+        // her HP, and she goes on to win.
+        BattleRecord guarded = play("31234568", "14906606", 1700000000001L);
+        assertEquals(R.string.fragment_battlelog_textview_playback_ability_lider_type_8,
+                guarded.history.get(6).resId);
+        assertEquals(1, guarded.result);
+    }
+
+    @Test
     public void savedLogLoadsAndReplaysToTheSameResults() {
         List<BattleRecord> before = new ArrayList<>();
         before.add(play("14504434", "14906606", 1700000239978L));
