@@ -52,17 +52,17 @@ class DownloadGameDataAsyncTask extends AsyncTask<Void, Long, Boolean> {
 
             // direct download が得られる場合は、それを利用する
             String downloadUrl = data.getDownloadUrl(); // ファイルのダウンロード URL も取得
-            // With no download URL the download is skipped, but the session is still saved and
-            // uploaded as it is.
+            // With no download URL the download is skipped, but the code registry is still saved
+            // and uploaded as it is.
             if (null != downloadUrl && downloadUrl.length() > 0 ) {
                 try (InputStream in = activity.driveService.getRequestFactory()
                         .buildGetRequest(new com.google.api.client.http.GenericUrl(downloadUrl)).execute().getContent();
                      BufferedReader reader = new BufferedReader( new InputStreamReader(in) )) {
                     String line;
                     while ( (line = reader.readLine()) != null ) {
-                        // Each line is appended to the session in file order, and the session is
-                        // what gets saved below.
-                        appServices.session.addId(line);
+                        // Each line is appended to the code registry in file order, and the
+                        // registry is what gets saved below.
+                        appServices.idRegistry.addId(line);
                         CodeFighterUtil.log(line);
                     }
                 }
@@ -73,7 +73,7 @@ class DownloadGameDataAsyncTask extends AsyncTask<Void, Long, Boolean> {
             // MODE_PRIVATE replaces any earlier file of this name. The stream is closed before
             // FileContent reads the file back.
             try (FileOutputStream fileOut = activity.getContext().openFileOutput(fileName , Context.MODE_PRIVATE)) {
-                fileOut.write(AppServices.getInstance().session.exportBytes());
+                fileOut.write(AppServices.getInstance().idRegistry.exportBytes());
             }
             File file = activity.getContext().getFileStreamPath(fileName);
 

@@ -240,7 +240,7 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 
 	/**
 	 * Turns on the main menu group read by onCreateOptionsMenu, clears back to the main menu, and
-	 * runs stopAll while the loading screen is up.
+	 * runs loadAll while the loading screen is up.
 	 */
 	@Override
 	public void onFinished() {
@@ -248,7 +248,7 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 		this.getFragmentManager().invalidateOptionsMenu();
 		this.resetFragments();
 		this.showLoading();
-		AppServices.getInstance().stopAll();
+		AppServices.getInstance().loadAll();
 		this.hideLoading();
 	}
 
@@ -312,7 +312,7 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 				this.getString(R.string.achievement_you_create_the_code_fighter));
 
 		if (AppServices
-				.getInstance().session.containsId(AppServices.getInstance().fighterManager.getFighter())) {
+				.getInstance().idRegistry.containsId(AppServices.getInstance().fighterManager.getFighter())) {
 			com.google.android.gms.games.c.g.a(this.g(),
 							this.getString(R.string.achievement_you_found_the_special_cpu_));
 		}
@@ -504,7 +504,7 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 	@Override
 	protected void onStop() {
 		CodeFighterUtil.log("onStop");
-		AppServices.getInstance().startAll();
+		AppServices.getInstance().saveAll();
 		super.onStop();
 	}
 

@@ -55,7 +55,7 @@ public class GameDataSyncTest {
         TestSupport.addAccount("player@example.com");
         MainActivity activity = TestSupport.start().get();
 
-        assertTrue(AppServices.getInstance().session.getIds().containsAll(Arrays.asList("11112222", "33334444")));
+        assertTrue(AppServices.getInstance().idRegistry.getIds().containsAll(Arrays.asList("11112222", "33334444")));
         Set<String> pool = new HashSet<>(Arrays.asList("11112222", "33334444", "12345678"));
         assertEquals(pool, lines(local));
         assertEquals(pool, lines(shared));
@@ -107,7 +107,7 @@ public class GameDataSyncTest {
         controller.pause().stop().start().resume();
         TestSupport.idle();
         assertTrue(local.exists());
-        assertTrue(AppServices.getInstance().session.getIds().contains("11112222"));
+        assertTrue(AppServices.getInstance().idRegistry.getIds().contains("11112222"));
     }
 
     private static Set<String> lines(File file) throws Exception {

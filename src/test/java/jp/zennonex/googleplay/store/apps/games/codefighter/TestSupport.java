@@ -32,7 +32,7 @@ public final class TestSupport {
     public static File reset() throws Exception {
         AppServices services = AppServices.getInstance();
         clear(services.store, "records");
-        clear(services.session, "customIds");
+        clear(services.idRegistry, "customIds");
         set(services.fighterManager, "fighter", null);
         set(services, "loaded", false);
         com.google.android.gms.games.c.g.UNLOCKED.clear();

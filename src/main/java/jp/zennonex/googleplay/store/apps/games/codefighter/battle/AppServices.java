@@ -19,9 +19,9 @@ public class AppServices
     ContextProvider contextProvider;
     public final FighterManager fighterManager = new FighterManager();
     public final BattleLogManager store = new BattleLogManager();
-    public final IdRegistry session = new IdRegistry();
+    public final IdRegistry idRegistry = new IdRegistry();
     /**
-     * Set once stopAll has read the stored data. Until then startAll would save the empty
+     * Set once loadAll has read the stored data. Until then saveAll would save the empty
      * in-memory state over it.
      */
     private boolean loaded;
@@ -49,10 +49,10 @@ public class AppServices
     /**
      * 環境設定リソースから値を取得する
      */
-    public Object getPref(String md, String key, PrefType prefType)
+    public Object getPref(String name, String key, PrefType prefType)
     {
-        // md names the preferences file, and each call opens it in private mode.
-        SharedPreferences pref = getContext().getSharedPreferences(md, Context.MODE_PRIVATE);
+        // name is the preferences file, and each call opens it in private mode.
+        SharedPreferences pref = getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
 
         Object ret = null;
 
@@ -93,9 +93,9 @@ public class AppServices
     /**
      * 環境設定リソースに値を保存する
      */
-    public void putPref(String md, String key, Object value, PrefType prefType)
+    public void putPref(String name, String key, Object value, PrefType prefType)
     {
-        SharedPreferences pref = getContext().getSharedPreferences(md, Context.MODE_PRIVATE);
+        SharedPreferences pref = getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = pref.edit();
 
         // value must box the type that prefType names, or the cast throws ClassCastException.
@@ -128,7 +128,7 @@ public class AppServices
         this.contextProvider = contextProvider;
     }
 
-    public void startAll()
+    public void saveAll()
     {
         if (!loaded)
         {
@@ -136,18 +136,18 @@ public class AppServices
         }
         fighterManager.saveFighter();
         store.save();
-        session.onLoad();
+        idRegistry.onSave();
     }
 
-    public void stopAll()
+    public void loadAll()
     {
         fighterManager.loadFighter();
         store.load();
-        session.onSave();
+        idRegistry.onLoad();
         loaded = true;
     }
 
-    public Resources getResources2()
+    public Resources getResources()
     {
         return getContext().getResources();
     }

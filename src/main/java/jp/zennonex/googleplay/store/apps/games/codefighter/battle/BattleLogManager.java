@@ -30,7 +30,7 @@ public class BattleLogManager {
      * 名前を決定する。
      */
     private String pickCpuName(long seed) {
-        List<String> names = AppServices.getInstance().session.getIds();
+        List<String> names = AppServices.getInstance().idRegistry.getIds();
         // Seeded with the timestamp, so the same time always picks the same name; an empty name
         // list makes nextInt throw.
         Random rand = new Random(seed);

@@ -179,7 +179,7 @@ public class FighterManager
     {
         // A null status gives null instead of a decoded bitmap.
         return stat == null ? null :
-                BitmapFactory.decodeResource(AppServices.getInstance().getResources2(), chipResourceId(stat));
+                BitmapFactory.decodeResource(AppServices.getInstance().getResources(), chipResourceId(stat));
     }
 
     /**
@@ -265,7 +265,7 @@ public class FighterManager
 
         if (stat != null)
         {
-            InputStream fis = AppServices.getInstance().getResources2().openRawResource(chipResourceId(stat));
+            InputStream fis = AppServices.getInstance().getResources().openRawResource(chipResourceId(stat));
 
             try
             {

@@ -51,7 +51,7 @@ public class BattlePlaybackTest {
 
         BattleRecord record = store.getRecords().iterator().next();
         assertEquals("12345678", record.playerId);
-        assertTrue(services.session.getIds().contains(record.opponentId));
+        assertTrue(services.idRegistry.getIds().contains(record.opponentId));
         assertTrue(record.result >= 1 && record.result <= 3);
         int end = record.history.get(record.history.size() - 1).resId;
         int[] ends = {R.string.fragment_battlelog_textview_playback_win,
