@@ -705,22 +705,22 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 	}
 
 	/**
-	 * won picks which streak is posted: the vs-CPU streak when true, the vs-player streak when
+	 * vsCpu picks which streak is posted: the vs-CPU streak when true, the vs-player streak when
 	 * false. A streak of 0 or 1 is never posted. Clearing busy at the end lets onBattleClicked run
 	 * again.
 	 */
-	void showAfterBattle(boolean won) {
+	void showAfterBattle(boolean vsCpu) {
 		CodeFighterUtil.log("showAfterBattle");
 
 		// リーダーボードを更新
-		if (won) {
-			int winningStreak = AppServices.getInstance().store.maxWinStreak();
+		if (vsCpu) {
+			int winningStreak = AppServices.getInstance().store.getCpuWinningStreak();
 			if (winningStreak > 1) {
 				com.google.android.gms.games.c.i.a(this.g(),
 						this.getString(R.string.leaderboard_vs_cpu_winning_streak_record), winningStreak);
 			}
 		} else {
-			int playerWinningStreak = AppServices.getInstance().store.maxLossStreak();
+			int playerWinningStreak = AppServices.getInstance().store.getPlayerWinningStreak();
 			if (playerWinningStreak > 1) {
 				com.google.android.gms.games.c.i.a(this.g(),
 						this.getString(R.string.leaderboard_vs_player_winning_streak_record),

@@ -8,7 +8,7 @@ import jp.zennonex.googleplay.store.apps.games.codefighter.battle.AppServices;
 
 /**
  * The reply to startMatch. If the turn is back with this player, the match is closed at once.
- * Otherwise a CPU battle is fought and shown as won, and the match stays open.
+ * Otherwise a CPU battle is fought and shown with the vs-CPU streak, and the match stays open.
  */
 class TakeTurnCallback implements x<k>{
 	final MainActivity activity;

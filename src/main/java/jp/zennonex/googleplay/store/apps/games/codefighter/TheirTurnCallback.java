@@ -11,7 +11,7 @@ import jp.zennonex.googleplay.store.apps.games.codefighter.battle.AppServices;
 
 /**
  * The reply to onBattleClicked's search. If any match in matches.a() has t() above 0, a CPU battle
- * is fought instead and shown as won. Otherwise a new quick match is requested.
+ * is fought instead and shown with the vs-CPU streak. Otherwise a new quick match is requested.
  */
 class TheirTurnCallback implements x<j> {
     final MainActivity activity;

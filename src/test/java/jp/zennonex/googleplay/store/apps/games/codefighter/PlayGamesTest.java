@@ -52,7 +52,7 @@ public class PlayGamesTest {
     private static String line(BattleRecord r) {
         assertTrue("result " + r.result, r.result >= 1 && r.result <= 3);
         return r.timestamp + " " + r.playerName + " " + r.playerId + " " + r.opponentName + " "
-                + r.opponentId + " " + r.won;
+                + r.opponentId + " " + r.vsCpu;
     }
 
     private static k.Match match() {
@@ -115,9 +115,9 @@ public class PlayGamesTest {
         assertSame(waiting, match().data); // no turn taken
         BattleRecord[] r = records();
         assertEquals(4, r.length);
-        assertTrue(line(r[0]).endsWith(" true") && r[0].timestamp > r[1].timestamp && r[1].won);
+        assertTrue(line(r[0]).endsWith(" true") && r[0].timestamp > r[1].timestamp && r[1].vsCpu);
         assertEquals(a.getString(R.string.turnbasedmatch_waiting), ShadowToast.getTextOfLatestToast());
-        int streak = AppServices.getInstance().store.maxWinStreak();
+        int streak = AppServices.getInstance().store.getCpuWinningStreak();
         assertTrue(streak >= 2);
         assertEquals(Long.valueOf(streak), i.BEST_SCORES.get(ALICE)
                 .get(a.getString(R.string.leaderboard_vs_cpu_winning_streak_record)));
@@ -148,7 +148,7 @@ public class PlayGamesTest {
     private static BattleRecord nextVsPlayerRecord(BattleRecord previous) {
         for (int n = 0; n < 100; n++) {
             for (BattleRecord r : records()) {
-                if (!r.won && r != previous) {
+                if (!r.vsCpu && r != previous) {
                     return r;
                 }
             }

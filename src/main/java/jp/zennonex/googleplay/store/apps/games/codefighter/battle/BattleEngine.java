@@ -7,8 +7,8 @@ import jp.zennonex.googleplay.store.apps.games.codefighter.R;
  * code is row * 10 + column, read through lookupTable. The codes split into groups with separate
  * dispatchers: first-phase codes (0, 25, 41, 64, 81) go through dispatchFirstSkill, the main set
  * through dispatchSkill, and side-dependent codes through dispatchSkillForSide. Codes 19, 30, 73,
- * 78, 90, 95 and 98 are handled inline by the round methods. context.finished decides order: when
- * it is true the player resolves first. Every effect that lands appends a FormattedText to
+ * 78, 90, 95 and 98 are handled inline by the round methods. context.playerFirst decides order:
+ * when it is true the player resolves first. Every effect that lands appends a FormattedText to
  * context.history.
  */
 public class BattleEngine {
@@ -1585,8 +1585,8 @@ public class BattleEngine {
 
     /**
      * Order matters within a round. Charges for code 90 are drawn first. The 30/19 block may then
-     * set context.finished, and only after that does runSkillPhase read context.finished to pick
-     * which side resolves first. Moving runSkillPhase above the 30/19 block would order this
+     * set context.playerFirst, and only after that does runSkillPhase read context.playerFirst to
+     * pick which side resolves first. Moving runSkillPhase above the 30/19 block would order this
      * round's first-phase skills by the flag left over from the previous round.
      */
     public void runBattleRound(){
@@ -1594,20 +1594,20 @@ public class BattleEngine {
         resolveRandomSkills();
 
         // When one side holds 30 and the other holds 19, the 30 side gets the surge and decides
-        // context.finished, and the 19 side still logs lancer_type_9. When both sides hold the
-        // same one of these codes, the round only logs and leaves context.finished as it was.
+        // context.playerFirst, and the 19 side still logs lancer_type_9. When both sides hold the
+        // same one of these codes, the round only logs and leaves context.playerFirst as it was.
         if(leftSkill == 30 && rightSkill == 30){
             applyLiderType0(context.playerNickname);
             applyLiderType0(context.opponentNickname);
 
         }else if(leftSkill == 30 && rightSkill == 19) {
-            // applyLiderWithSide writes context.finished: true when the player holds 30, false
+            // applyLiderWithSide writes context.playerFirst: true when the player holds 30, false
             // when the opponent does. runSkillPhase and the later turn methods read this flag.
             applyLiderWithSide(context.playerNickname, context.playerStats, true);
             applyLancerType9(context.opponentNickname, context.playerNickname);
 
         }else if(rightSkill == 30 && leftSkill == 19) {
-            context.finished = false;
+            context.playerFirst = false;
             applyLiderWithSide(context.opponentNickname, context.opponentStats, false);
             applyLancerType9(context.playerNickname, context.opponentNickname);
 
@@ -1683,12 +1683,12 @@ public class BattleEngine {
     }
 
     /**
-     * Code 78 resolves for at most one side per call. It checks the opponent when context.finished
-     * is true, and the player otherwise.
+     * Code 78 resolves for at most one side per call. It checks the opponent when
+     * context.playerFirst is true, and the player otherwise.
      */
     public void applyFinalSkill(){
 
-        if(context.finished){
+        if(context.playerFirst){
             if(78 == rightSkill) {
                 applyAvengerType8(context.opponentNickname, context.opponentStats);
             }
@@ -1700,13 +1700,13 @@ public class BattleEngine {
     }
 
     /**
-     * Runs first-phase skills for both sides, with the player first when context.finished is true.
-     * The order decides overlapping writes. For example, 64 sets both sides' priority to fixed
-     * values, so if both sides hold 64, the later side's values win.
+     * Runs first-phase skills for both sides, with the player first when context.playerFirst is
+     * true. The order decides overlapping writes. For example, 64 sets both sides' priority to
+     * fixed values, so if both sides hold 64, the later side's values win.
      */
     private void runSkillPhase(){
 
-        if(context.finished){
+        if(context.playerFirst){
             dispatchFirstSkill(leftSkill, context.playerNickname, context.opponentNickname,
                     context.playerStats, context.opponentStats);
 
@@ -1748,25 +1748,25 @@ public class BattleEngine {
 
     private void runLeftTurn(){
 
-        // Only one side gets dispatchSkill here. That is the player when context.finished is true,
-        // and the opponent otherwise.
-        Combatant actingStats = (context.finished) ? context.playerStats : context.opponentStats;
-        Combatant otherStats = (context.finished) ? context.opponentStats : context.playerStats;
+        // Only one side gets dispatchSkill here. That is the player when context.playerFirst is
+        // true, and the opponent otherwise.
+        Combatant actingStats = (context.playerFirst) ? context.playerStats : context.opponentStats;
+        Combatant otherStats = (context.playerFirst) ? context.opponentStats : context.playerStats;
 
-        String actingNickname = (context.finished) ? context.playerNickname : context.opponentNickname;
-        String otherNickname = (context.finished) ? context.opponentNickname : context.playerNickname;
+        String actingNickname = (context.playerFirst) ? context.playerNickname : context.opponentNickname;
+        String otherNickname = (context.playerFirst) ? context.opponentNickname : context.playerNickname;
 
-        dispatchSkill((context.finished) ? leftSkill : rightSkill, actingNickname, actingStats, otherNickname, otherStats);
+        dispatchSkill((context.playerFirst) ? leftSkill : rightSkill, actingNickname, actingStats, otherNickname, otherStats);
 
     }
 
     /**
      * Both sides dispatch here. The side that runs first passes leading = true, and that is the
-     * player when context.finished is true.
+     * player when context.playerFirst is true.
      */
     private void runRightTurn(){
 
-        if(context.finished){
+        if(context.playerFirst){
             dispatchSkillForSide(leftSkill, context.playerNickname, context.playerStats,
                     context.opponentNickname, context.opponentStats, true);
 
@@ -1792,13 +1792,13 @@ public class BattleEngine {
      */
     private boolean tryLeftCounter(){
 
-        String actingNickname = (context.finished) ? context.opponentNickname : context.playerNickname;
-        String otherNickname = (context.finished) ? context.playerNickname : context.opponentNickname;
+        String actingNickname = (context.playerFirst) ? context.opponentNickname : context.playerNickname;
+        String otherNickname = (context.playerFirst) ? context.playerNickname : context.opponentNickname;
 
-        Combatant actingStats = (context.finished) ? context.opponentStats : context.playerStats;
-        int actingSkill = (context.finished) ? rightSkill : leftSkill;
+        Combatant actingStats = (context.playerFirst) ? context.opponentStats : context.playerStats;
+        int actingSkill = (context.playerFirst) ? rightSkill : leftSkill;
 
-        int otherSkill = (context.finished) ? leftSkill : rightSkill;
+        int otherSkill = (context.playerFirst) ? leftSkill : rightSkill;
 
         if( actingSkill == 90 && isKnownSkill(otherSkill) ) {
             return consumeRulerCharge(actingNickname, otherNickname, actingStats);
@@ -1822,14 +1822,14 @@ public class BattleEngine {
      */
     private boolean tryRightCounter(){
 
-        Combatant actingStats = (context.finished) ? context.opponentStats : context.playerStats;
-        Combatant otherStats = (context.finished) ? context.playerStats : context.opponentStats;
+        Combatant actingStats = (context.playerFirst) ? context.opponentStats : context.playerStats;
+        Combatant otherStats = (context.playerFirst) ? context.playerStats : context.opponentStats;
 
-        int actingSkill = (context.finished) ? this.rightSkill : this.leftSkill;
-        int otherSkill = (context.finished) ? this.leftSkill : this.rightSkill;
+        int actingSkill = (context.playerFirst) ? this.rightSkill : this.leftSkill;
+        int otherSkill = (context.playerFirst) ? this.leftSkill : this.rightSkill;
 
-        String actingNickname = (context.finished) ? context.opponentNickname : context.playerNickname;
-        String otherNickname = (context.finished) ? context.playerNickname : context.opponentNickname;
+        String actingNickname = (context.playerFirst) ? context.opponentNickname : context.playerNickname;
+        String otherNickname = (context.playerFirst) ? context.playerNickname : context.opponentNickname;
 
         if(actingSkill == 73 && isSupportedSkill(otherSkill)) {
             applyPreSkill(otherSkill, actingStats, otherStats, actingNickname, otherNickname);
@@ -1848,13 +1848,13 @@ public class BattleEngine {
      */
     private boolean tryRightCounterPhase(){
 
-        String actingNickname = (context.finished) ? context.opponentNickname : context.playerNickname;
-        String otherNickname = (context.finished) ? context.playerNickname : context.opponentNickname;
+        String actingNickname = (context.playerFirst) ? context.opponentNickname : context.playerNickname;
+        String otherNickname = (context.playerFirst) ? context.playerNickname : context.opponentNickname;
 
-        Combatant actingStats = (context.finished) ? context.opponentStats : context.playerStats;
-        int actingSkill = (context.finished) ? rightSkill : leftSkill;
+        Combatant actingStats = (context.playerFirst) ? context.opponentStats : context.playerStats;
+        int actingSkill = (context.playerFirst) ? rightSkill : leftSkill;
 
-        int otherSkill = (context.finished) ? leftSkill : rightSkill;
+        int otherSkill = (context.playerFirst) ? leftSkill : rightSkill;
 
         if( actingSkill == 90 && isCounterSkill(otherSkill) ) {
             return consumeRulerCharge(actingNickname, otherNickname, actingStats);
@@ -2400,18 +2400,18 @@ public class BattleEngine {
 
     /**
      * Records who leads for the rest of the round before logging. Every later order decision this
-     * round reads context.finished.
+     * round reads context.playerFirst.
      */
-    private void applyLancerWithSide(String actorNickname, String targetNickname, boolean finished) {
-        context.finished = finished;
+    private void applyLancerWithSide(String actorNickname, String targetNickname, boolean playerFirst) {
+        context.playerFirst = playerFirst;
         applyLancerType9(actorNickname, targetNickname);
     }
 
     /**
      * surgeAmount is assigned, not added, so repeated calls keep it at 1000.
      */
-    private void applyLiderWithSide(String nickname, Combatant stats, boolean finished) {
-        context.finished = finished;
+    private void applyLiderWithSide(String nickname, Combatant stats, boolean playerFirst) {
+        context.playerFirst = playerFirst;
         stats.surgeAmount = 1000;
         applyLiderType0(nickname);
     }

@@ -38,8 +38,8 @@ public class BattleLogManager {
         return names.get(r);
     }
 
-    private void addRecord(long timestamp, String playerName, String playerNickname, String playerId, String opponentName, String opponentNickname, String opponentId, boolean won) {
-        BattleRecord record = new BattleRecord(timestamp, playerName, playerNickname, playerId, opponentName, opponentNickname, opponentId, won);
+    private void addRecord(long timestamp, String playerName, String playerNickname, String playerId, String opponentName, String opponentNickname, String opponentId, boolean vsCpu) {
+        BattleRecord record = new BattleRecord(timestamp, playerName, playerNickname, playerId, opponentName, opponentNickname, opponentId, vsCpu);
         // Playback starts for every added record, including ones rebuilt by load().
         new BattlePlayback(record).start();
         CodeFighterUtil.logObject(record);
@@ -92,15 +92,15 @@ public class BattleLogManager {
                 opponentId = playersLine[0];
             }
 
-            // Records from matches are always stored as not won.
-            boolean won = false;
+            // Records from matches are never CPU battles.
+            boolean vsCpu = false;
 
             if (player.g_() == null) {
                 CodeFighterUtil.log("player.getDisplayName() is null");
                 return;
             }
 
-            addRecord(timestamp, player.f_(), player.g_(), playerId, opponentName, opponentNickname, opponentId, won);
+            addRecord(timestamp, player.f_(), player.g_(), playerId, opponentName, opponentNickname, opponentId, vsCpu);
             return;
         }
         CodeFighterUtil.log("setupPcBattle turn.data is old.");
@@ -109,7 +109,7 @@ public class BattleLogManager {
     public void addCpuBattle(Player player) {
         long now = System.currentTimeMillis();
         // CPU battles store the fighter name as the player id, an empty opponent name, "CPU" as
-        // nickname and a name picked from the time as the id. They are always won.
+        // nickname and a name picked from the time as the id. They are always CPU battles.
         addRecord(now, player.f_(), player.g_(), AppServices.getInstance().fighterManager.getFighter().name, "", "CPU", pickCpuName(now), true);
     }
 
@@ -126,7 +126,7 @@ public class BattleLogManager {
 
             builder.append(record.opponentName).append(",").append(record.opponentNickname).append(",").append(record.opponentId).append(",");
 
-            builder.append(record.won).append(":");
+            builder.append(record.vsCpu).append(":");
         }
         AppServices.getInstance().putPref("battleLog", "dat", builder.toString(), PrefType.STRING);
     }
@@ -143,8 +143,8 @@ public class BattleLogManager {
                     if (ss != null && 8 <= ss.length) {
                         // A malformed timestamp throws here and stops the rest of the load.
                         long timestamp = Long.valueOf(ss[0]).longValue();
-                        boolean won = Boolean.valueOf(ss[7]).booleanValue();
-                        addRecord(timestamp, ss[1], ss[2], ss[3], ss[4], ss[5], ss[6], won);
+                        boolean vsCpu = Boolean.valueOf(ss[7]).booleanValue();
+                        addRecord(timestamp, ss[1], ss[2], ss[3], ss[4], ss[5], ss[6], vsCpu);
                     }
                 }
             }
@@ -152,14 +152,14 @@ public class BattleLogManager {
     }
 
     /**
-     * Walks won records in time order. result 1 extends the streak, any other result resets it,
-     * and lost records leave it unchanged.
+     * Walks CPU battles in time order. result 1 extends the streak, any other result resets it,
+     * and battles against players leave it unchanged.
      */
-    public int maxWinStreak() {
+    public int getCpuWinningStreak() {
         int maxCount = 0;
         int count = 0;
         for (BattleRecord record : this.records.values()) {
-            if (record.won) {
+            if (record.vsCpu) {
                 if (1 == record.result) {
                     count++;
                 } else {
@@ -174,14 +174,15 @@ public class BattleLogManager {
     /**
      * CPU戦以外で結果1が続いた最大数（続く間、同じ相手は1回だけ数える）
      */
-    public int maxLossStreak() {
+    public int getPlayerWinningStreak() {
         // キーに相手の名前を入れる
         List<String> opponentNames = new ArrayList();
         int maxCount = 0;
         int count = 0;
         for (BattleRecord record : this.records.values()) {
-            // Only lost records are counted; won records neither add to nor break the streak.
-            if (!record.won) {
+            // Only battles against players are counted; CPU battles neither add to nor break the
+            // streak.
+            if (!record.vsCpu) {
                 boolean newName;
                 if (1 == record.result) {
                     String name = record.opponentName;

@@ -113,10 +113,9 @@ public class BattlePlayback {
    * 自分と相手の、どっちが攻撃側(ターン)かを更新します。
    */
   private void updateTurnOrder(boolean init) {
-    // Runs only on round 0. After that, nextRound alone flips the turn order. A true value in
-    // finished means the player attacks first in playRound.
+    // Runs only on round 0. After that, nextRound alone flips the turn order.
     if (init) {
-      battle.finished =
+      battle.playerFirst =
           randomCompare(battle.source, battle.playerStats.hitRate, battle.opponentStats.hitRate);
 
       view.runBattleRound();
@@ -146,7 +145,7 @@ public class BattlePlayback {
     // or below 100.
     updateTurnOrder(battle.round == 0);
 
-    if (battle.finished) {
+    if (battle.playerFirst) {
       firstUnit = battle.playerStats;
       firstName = battle.playerNickname;
       secondUnit = battle.opponentStats;
@@ -829,16 +828,16 @@ public class BattlePlayback {
    */
   private void nextRound() {
     // 先攻後攻を反転
-    battle.finished = !battle.finished;
+    battle.playerFirst = !battle.playerFirst;
 
     // A one-sided retreats flag overrides the flip: the player flag gives the player the first
     // move, and the opponent flag gives it to the opponent.
     if (battle.playerStats.retreats && battle.opponentStats.retreats) {
       // 両方のときは反転したまま
     } else if (battle.playerStats.retreats) {
-      battle.finished = true;
+      battle.playerFirst = true;
     } else if (battle.opponentStats.retreats) {
-      battle.finished = false;
+      battle.playerFirst = false;
     }
 
     // ラウンド数を加算
@@ -986,7 +985,7 @@ public class BattlePlayback {
     // The random source is seeded from the timestamp, so the same record replays identically. In
     // debug builds the seed is logged for that reason.
     this.battle.round = 0;
-    this.battle.finished = false;
+    this.battle.playerFirst = false;
     this.battle.source = new PercentRandom(battle.timestamp);
     // The units must exist before the view and timeline set up skill indices and rows.
     this.battle.playerStats = createUnit(battle.playerId, battle.playerNickname);

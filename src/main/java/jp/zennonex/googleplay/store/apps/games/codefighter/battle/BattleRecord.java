@@ -12,7 +12,7 @@ import jp.zennonex.googleplay.store.apps.games.codefighter.PercentRandom;
  * and history are not stored.
  */
 public class BattleRecord {
-    public boolean won;
+    public boolean vsCpu;
 
     public int result;
     PercentRandom source;
@@ -28,9 +28,9 @@ public class BattleRecord {
     public String playerNickname;
     public String opponentName;
     public String opponentNickname;
-    boolean finished;
+    boolean playerFirst;
 
-    public BattleRecord(long timestamp, String playerName, String playerNickname, String playerId, String opponentName, String opponentNickname, String opponentId, boolean won) {
+    public BattleRecord(long timestamp, String playerName, String playerNickname, String playerId, String opponentName, String opponentNickname, String opponentId, boolean vsCpu) {
         this.timestamp = timestamp;
         this.playerName = playerName;
         this.playerNickname = playerNickname;
@@ -38,7 +38,7 @@ public class BattleRecord {
         this.opponentName = opponentName;
         this.opponentNickname = opponentNickname;
         this.opponentId = opponentId;
-        this.won = won;
+        this.vsCpu = vsCpu;
     }
 
     private String formatTurnNumber(int turn) {

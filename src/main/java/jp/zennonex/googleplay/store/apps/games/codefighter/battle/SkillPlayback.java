@@ -529,13 +529,13 @@ public class SkillPlayback {
     }
 
     /**
-     * History order follows call order. When finished, the opponent's first list runs before the
+     * History order follows call order. When playerFirst, the opponent's first list runs before the
      * player's second list; otherwise the player's first list runs before the opponent's second
      * list. The extra action is checked for the player first, so if both sides have one, only the
      * player's extra row is played.
      */
     public void playBattleLog() {
-        if (battle.finished) {
+        if (battle.playerFirst) {
             applyFirstSkillList(rightSkillRow, battle.opponentNickname, battle.playerNickname,
                     battle.opponentStats, battle.playerStats);
             applySecondSkillList(leftSkillRow, battle.playerNickname, battle.opponentNickname,

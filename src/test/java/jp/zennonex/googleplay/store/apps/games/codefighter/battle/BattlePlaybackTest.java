@@ -38,8 +38,8 @@ public class BattlePlaybackTest {
         return record;
     }
 
-    private static BattleRecord record(boolean won, int result, String opponent, long timestamp) {
-        BattleRecord record = new BattleRecord(timestamp, "alice", "Alice", "12345678", opponent, "CPU", "53473243", won);
+    private static BattleRecord record(boolean vsCpu, int result, String opponent, long timestamp) {
+        BattleRecord record = new BattleRecord(timestamp, "alice", "Alice", "12345678", opponent, "CPU", "53473243", vsCpu);
         record.result = result;
         return record;
     }
@@ -124,7 +124,7 @@ public class BattlePlaybackTest {
 
     @Test
     public void streaksCountWinsInARow() {
-        // CPU battles (won): 1, 1, 2, 1, 1, 1 -> longest run of result 1 is 3.
+        // CPU battles: 1, 1, 2, 1, 1, 1 -> longest run of result 1 is 3.
         int[] cpu = {1, 1, 2, 1, 1, 1};
         long t = 1000;
         for (int result : cpu) {
@@ -136,7 +136,7 @@ public class BattlePlaybackTest {
         for (int i = 0; i < opponents.length; i++) {
             store.records.put(t, record(false, results[i], opponents[i], t++));
         }
-        assertEquals(3, store.maxWinStreak());
-        assertEquals(2, store.maxLossStreak());
+        assertEquals(3, store.getCpuWinningStreak());
+        assertEquals(2, store.getPlayerWinningStreak());
     }
 }
