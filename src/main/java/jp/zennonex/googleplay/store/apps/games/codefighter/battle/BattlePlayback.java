@@ -17,8 +17,8 @@ public class BattlePlayback {
 
   /** 対戦情報 */
   BattleRecord battle;
-  /** 対戦ビュー情報 */
-  BattleEngine view;
+  /** 対戦エンジン */
+  BattleEngine engine;
   /** タイムライン情報 */
   SkillPlayback timeline;
 
@@ -36,10 +36,10 @@ public class BattlePlayback {
    * コンストラクタ
    */
   public BattlePlayback(BattleRecord b) {
-    // The record is shared by reference, so view, timeline and this playback all read and write
+    // The record is shared by reference, so engine, timeline and this playback all read and write
     // the same battle state.
     this.battle = b;
-    this.view = new BattleEngine(b);
+    this.engine = new BattleEngine(b);
     this.timeline = new SkillPlayback(b);
   }
 
@@ -91,20 +91,20 @@ public class BattlePlayback {
   /**
    * 順番に前から選択。
    */
-  private BattleCursor selectAttack(Combatant left) {
+  private BattleCursor selectCursor(Combatant unit) {
     // Returns the first cursor, in order first to fifth, whose count is above 0, or null when
     // every cursor is used up.
     BattleCursor result = null;
-    if (left.firstCursor.count > 0) {
-      result = left.firstCursor;
-    } else if (left.secondCursor.count > 0) {
-      result = left.secondCursor;
-    } else if (left.thirdCursor.count > 0) {
-      result = left.thirdCursor;
-    } else if (left.fourthCursor.count > 0) {
-      result = left.fourthCursor;
-    } else if (left.fifthCursor.count > 0) {
-      result = left.fifthCursor;
+    if (unit.firstCursor.count > 0) {
+      result = unit.firstCursor;
+    } else if (unit.secondCursor.count > 0) {
+      result = unit.secondCursor;
+    } else if (unit.thirdCursor.count > 0) {
+      result = unit.thirdCursor;
+    } else if (unit.fourthCursor.count > 0) {
+      result = unit.fourthCursor;
+    } else if (unit.fifthCursor.count > 0) {
+      result = unit.fifthCursor;
     }
     return result;
   }
@@ -118,7 +118,7 @@ public class BattlePlayback {
       battle.playerFirst =
           randomCompare(battle.source, battle.playerStats.hitRate, battle.opponentStats.hitRate);
 
-      view.runBattleRound();
+      engine.runBattleRound();
     }
   }
 
@@ -188,7 +188,7 @@ public class BattlePlayback {
   private void playActions() {
     // The skill hooks run before the refresh check, so they can set needsRefresh for this same
     // action.
-    view.runLeftSkills();
+    engine.runLeftSkills();
     timeline.playBattleLog();
 
     if (firstUnit.needsRefresh || secondUnit.needsRefresh) {
@@ -200,10 +200,10 @@ public class BattlePlayback {
     // after every outer round, so a result of 0 rounds also skips healing.
     for (int round = 0, rounds = countRounds(); round < rounds; round++) {
       for (int action = 0, actions = countAttacks(); action < actions; action++) {
-        if (rollSkill()) {
-          performAttack();
+        if (rollCursorAttack()) {
+          attackCursor();
         } else if (rollHit()) {
-          performCounterAttack();
+          attackOpponent();
         } else {
           recordMiss();
         }
@@ -219,7 +219,7 @@ public class BattlePlayback {
   private int countRounds() {
     int result;
 
-    // Moves extraCounter from 1 to 2. While it is 2, the defender in performCounterAttack takes
+    // Moves extraCounter from 1 to 2. While it is 2, the defender in attackOpponent takes
     // double damage, and resetTurnFlags returns it to 0.
     if (firstUnit.extraCounter == 1 && !firstUnit.disabled) {
       firstUnit.extraCounter++;
@@ -263,21 +263,21 @@ public class BattlePlayback {
   /**
    * 相手のカーソルを攻撃するか決めます。
    */
-  private boolean rollSkill() {
+  private boolean rollCursorAttack() {
     // nextInt(99) gives 0..98, so an index of 30 hits on 30 of 99 values. The value is drawn even
     // when no cursor is left. Every draw from source shifts all later rolls for the same seed.
     final int random = battle.source.nextInt(99);
 
-    final BattleCursor mark = selectAttack(secondUnit);
+    final BattleCursor mark = selectCursor(secondUnit);
     return mark != null && random < mark.index;
   }
 
   /**
    * 相手のカーソルへの攻撃を実行します。
    */
-  private void performAttack() {
-    // rollSkill has just found a cursor on the same unit, so this one is not null.
-    final BattleCursor mark = selectAttack(secondUnit);
+  private void attackCursor() {
+    // rollCursorAttack has just found a cursor on the same unit, so this one is not null.
+    final BattleCursor mark = selectCursor(secondUnit);
     final int damageBefore = firstUnit.attack;
     int damageAfter;
 
@@ -369,10 +369,10 @@ public class BattlePlayback {
       damageAfter -= mark.width;
     }
 
-    int temp = firstUnit.flagBH ? 80 : 30;
+    int boostChance = firstUnit.flagBH ? 80 : 30;
     // The percent draw is taken even when flagBI is set, so the random sequence stays the same
     // whichever flags are on.
-    if (battle.source.nextPercent() < temp && !firstUnit.flagBI) {
+    if (battle.source.nextPercent() < boostChance && !firstUnit.flagBI) {
       damageAfter = damageAfter * 12 / 10;
     }
     if (firstUnit.flagBG || firstUnit.flagCd) {
@@ -417,7 +417,7 @@ public class BattlePlayback {
 
     // Right-side skills run after damage is known but before it lands, so they can still set
     // guarded or immune.
-    view.runRightSkills();
+    engine.runRightSkills();
 
     if (secondUnit.guarded || secondUnit.immune) {
       damageAfter = 0;
@@ -502,15 +502,15 @@ public class BattlePlayback {
   /**
    * 相手への攻撃を実行します。
    */
-  private void performCounterAttack() {
+  private void attackOpponent() {
     // The cursor comes from the attacker's own list and may be null. In that case no cursor offset
     // is added below.
-    final BattleCursor mark = selectAttack(firstUnit);
-    final int damageBefore = secondUnit.baseDamage;
+    final BattleCursor mark = selectCursor(firstUnit);
+    final int defenseBefore = secondUnit.defensePower;
     int armor;
 
     if (secondUnit.fullPower && !firstUnit.disabled) {
-      armor = damageBefore
+      armor = defenseBefore
           + secondUnit.bonusAy
           + secondUnit.bonusAz
           + secondUnit.bonusAA
@@ -525,7 +525,7 @@ public class BattlePlayback {
           + secondUnit.bonusAM
           + secondUnit.bonusAN;
     } else {
-      armor = damageBefore
+      armor = defenseBefore
           + secondUnit.bonusAy
           + secondUnit.bonusAz
           + secondUnit.bonusAA
@@ -554,19 +554,19 @@ public class BattlePlayback {
       armor /= 2;
     }
 
-    // The attacker's damage follows the same steps and order as performAttack, including the
+    // The attacker's damage follows the same steps and order as attackCursor, including the
     // comboCounter advance.
-    final int damageBeforeData = firstUnit.attack;
-    int damageAfterData;
+    final int damageBefore = firstUnit.attack;
+    int damageAfter;
 
     if (firstUnit.skipAttack && !firstUnit.disabled) {
-      damageAfterData = 0;
+      damageAfter = 0;
     } else if (firstUnit.fixedDamage && !firstUnit.disabled) {
-      damageAfterData = firstUnit.fixedDamageValue;
+      damageAfter = firstUnit.fixedDamageValue;
     } else if (firstUnit.mirrorDamage && !firstUnit.disabled) {
-      damageAfterData = secondUnit.attack;
+      damageAfter = secondUnit.attack;
     } else if (firstUnit.fullPower && !firstUnit.disabled) {
-      damageAfterData = damageBeforeData
+      damageAfter = damageBefore
           + firstUnit.bonusAb
           + firstUnit.bonusAd
           + firstUnit.bonusAe
@@ -586,7 +586,7 @@ public class BattlePlayback {
           + firstUnit.bonusAw
           + firstUnit.bonusAx;
     } else {
-      damageAfterData = damageBeforeData
+      damageAfter = damageBefore
           + firstUnit.bonusAb
           + firstUnit.bonusAc
           + firstUnit.bonusAd
@@ -611,46 +611,46 @@ public class BattlePlayback {
     }
 
     // 攻撃ポイントの補正
-    if (damageAfterData < 0) {
-      damageAfterData = 0;
+    if (damageAfter < 0) {
+      damageAfter = 0;
     }
     if (firstUnit.flagBU) {
-      damageAfterData = damageAfterData * 11 / 10;
+      damageAfter = damageAfter * 11 / 10;
     }
     if (firstUnit.flagBV) {
-      damageAfterData = damageAfterData * 13 / 10;
+      damageAfter = damageAfter * 13 / 10;
     }
     if (firstUnit.comboCounter == 1) {
-      damageAfterData = damageAfterData * 15 / 10;
+      damageAfter = damageAfter * 15 / 10;
       firstUnit.comboCounter++;
     }
     if (firstUnit.flagBX) {
-      damageAfterData *= 2;
+      damageAfter *= 2;
     }
     if (firstUnit.tempoCounter == 2) {
-      damageAfterData *= 3;
+      damageAfter *= 3;
     }
     if (firstUnit.flagCc && !firstUnit.flagBO) {
-      damageAfterData /= 2;
+      damageAfter /= 2;
     }
 
-    // Every branch measures against the defender's baseDamage or armor, not a cursor width.
+    // Every branch measures against the defender's defensePower or armor, not a cursor width.
     if (firstUnit.breaksDefense && !firstUnit.disabled) {
-      secondUnit.damage = firstUnit.attack - secondUnit.baseDamage;
+      secondUnit.damage = firstUnit.attack - secondUnit.defensePower;
     } else if (firstUnit.bypassArmor && !firstUnit.disabled) {
-      secondUnit.damage = damageAfterData - secondUnit.baseDamage;
+      secondUnit.damage = damageAfter - secondUnit.defensePower;
     } else if (firstUnit.ignoreDefense && !firstUnit.disabled) {
-      secondUnit.damage = damageAfterData;
+      secondUnit.damage = damageAfter;
     } else {
-      secondUnit.damage = damageAfterData - armor;
+      secondUnit.damage = damageAfter - armor;
     }
 
     secondUnit.damage = secondUnit.damage < 0 ? 0 : secondUnit.damage;
 
-    int temp = firstUnit.flagBH ? 80 : 30;
-    // This is a separate draw from the one in performAttack, and it is taken whether or not flagBI
+    int boostChance = firstUnit.flagBH ? 80 : 30;
+    // This is a separate draw from the one in attackCursor, and it is taken whether or not flagBI
     // is set.
-    if (battle.source.nextPercent() < temp && !firstUnit.flagBI) {
+    if (battle.source.nextPercent() < boostChance && !firstUnit.flagBI) {
       secondUnit.damage = secondUnit.damage * 12 / 10;
     }
     if (firstUnit.flagBG || firstUnit.flagCd) {
@@ -711,7 +711,7 @@ public class BattlePlayback {
 
     secondUnit.damage = secondUnit.damage < 0 ? 0 : secondUnit.damage;
 
-    view.runRightSkills();
+    engine.runRightSkills();
     if (secondUnit.guarded || secondUnit.immune) {
       secondUnit.damage = 0;
     } else {
@@ -739,7 +739,7 @@ public class BattlePlayback {
    * アクションを外したときに、どう処理するかです。
    */
   private void recordMiss() {
-    view.applyFinalSkill();
+    engine.applyFinalSkill();
     battle.history.add(new FormattedText(R.string.fragment_battlelog_textview_playback_miss, battle
         .getTurnLabel(), firstName, battle.playerStats.displayName(), formatFullWidth(
         battle.playerStats.damage * -1), battle.opponentStats.displayName(), formatFullWidth(
@@ -750,67 +750,68 @@ public class BattlePlayback {
    * 行動後の回復を処理します。
    */
   private void applyHeal() {
-    // player1 is the attacker's change and opponent1 is the defender's, whichever side acts this
-    // turn.
-    int player1 = 0;
-    int opponent1 = 0;
+    // The changes are the attacker's and the defender's, whichever side acts this turn.
+    int attackerGain = 0;
+    int defenderGain = 0;
 
     // 双方のHPを平均に揃える
     if ((firstUnit.noHeal || secondUnit.noHeal) && !firstUnit.disabled) {
       // Integer averaging means hp 30 and 11 give 20, so -10 for the attacker and +9 for the
       // defender.
-      final int temp1 = (firstUnit.hp + secondUnit.hp) / 2;
-      player1 = temp1 - firstUnit.hp;
-      opponent1 = temp1 - secondUnit.hp;
+      final int averageHp = (firstUnit.hp + secondUnit.hp) / 2;
+      attackerGain = averageHp - firstUnit.hp;
+      defenderGain = averageHp - secondUnit.hp;
     }
 
     if (secondUnit.healsAfter && !firstUnit.disabled) {
-      opponent1 += secondUnit.maxHp;
+      defenderGain += secondUnit.maxHp;
     }
     if (secondUnit.bonusBr > 0) {
-      opponent1 += secondUnit.bonusBs;
+      defenderGain += secondUnit.bonusBs;
     }
 
     if (!firstUnit.disabled) {
-      player1 += firstUnit.bonusBn + firstUnit.bonusBp + firstUnit.bonusBq;
+      attackerGain += firstUnit.bonusBn + firstUnit.bonusBp + firstUnit.bonusBq;
     }
     if (!secondUnit.disabled) {
-      opponent1 += secondUnit.bonusBm + secondUnit.bonusBo + secondUnit.bonusBt
+      defenderGain += secondUnit.bonusBm + secondUnit.bonusBo + secondUnit.bonusBt
           + secondUnit.bonusBu + secondUnit.bonusBv + secondUnit.bonusBw + secondUnit.bonusBx;
     }
 
-    player1 = firstUnit.flagBO ? player1 + firstUnit.maxHp * 10 / 100 : player1;
+    attackerGain = firstUnit.flagBO ? attackerGain + firstUnit.maxHp * 10 / 100 : attackerGain;
 
-    opponent1 = secondUnit.flagBO ? opponent1 + secondUnit.maxHp * 10 / 100 : opponent1;
+    defenderGain = secondUnit.flagBO ? defenderGain + secondUnit.maxHp * 10 / 100 : defenderGain;
 
-    player1 = firstUnit.flagBY ? player1 + firstUnit.maxHp * 30 / 100 : player1;
+    attackerGain = firstUnit.flagBY ? attackerGain + firstUnit.maxHp * 30 / 100 : attackerGain;
 
-    opponent1 = secondUnit.flagBY ? opponent1 + secondUnit.maxHp * 30 / 100 : opponent1;
+    defenderGain = secondUnit.flagBY ? defenderGain + secondUnit.maxHp * 30 / 100 : defenderGain;
 
     if (firstUnit.rageCounter == 1) {
-      player1 = player1 + firstUnit.maxHp * 50 / 100;
+      attackerGain = attackerGain + firstUnit.maxHp * 50 / 100;
       firstUnit.rageCounter++;
     }
 
     if (secondUnit.rageCounter == 1) {
-      opponent1 = opponent1 + secondUnit.maxHp * 50 / 100;
+      defenderGain = defenderGain + secondUnit.maxHp * 50 / 100;
       secondUnit.rageCounter++;
     }
 
-    final int player2 = firstUnit.shielded && !firstUnit.disabled ? 0 : player1;
-    final int opponent2 = secondUnit.shielded ? 0 : opponent1;
+    final int attackerAfterShield = firstUnit.shielded && !firstUnit.disabled ? 0 : attackerGain;
+    final int defenderAfterShield = secondUnit.shielded ? 0 : defenderGain;
 
     // 最大HPに届くときは回復しない
-    final int player = firstUnit.hp + player2 >= firstUnit.maxHp ? 0 : player2;
-    final int opponent = secondUnit.hp + opponent2 >= secondUnit.maxHp ? 0 : opponent2;
+    final int attackerHeal =
+        firstUnit.hp + attackerAfterShield >= firstUnit.maxHp ? 0 : attackerAfterShield;
+    final int defenderHeal =
+        secondUnit.hp + defenderAfterShield >= secondUnit.maxHp ? 0 : defenderAfterShield;
 
     // HP changes only when at least one side gains. A negative share from averaging is not applied
     // by itself.
-    if (player > 0 || opponent > 0) {
+    if (attackerHeal > 0 || defenderHeal > 0) {
       final int playerBefore = battle.playerStats.hp;
       final int opponentBefore = battle.opponentStats.hp;
-      firstUnit.hp = firstUnit.hp + player;
-      secondUnit.hp = secondUnit.hp + opponent;
+      firstUnit.hp = firstUnit.hp + attackerHeal;
+      secondUnit.hp = secondUnit.hp + defenderHeal;
 
       // The gains are re-read through playerStats and opponentStats, so the log stays in player
       // and opponent order.
@@ -987,11 +988,11 @@ public class BattlePlayback {
     this.battle.round = 0;
     this.battle.playerFirst = false;
     this.battle.source = new PercentRandom(battle.timestamp);
-    // The units must exist before the view and timeline set up skill indices and rows.
+    // The units must exist before the engine and timeline set up skill indices and rows.
     this.battle.playerStats = createUnit(battle.playerId, battle.playerNickname);
     this.battle.opponentStats = createUnit(battle.opponentId, battle.opponentNickname);
 
-    view.updateSkillIndices();
+    engine.updateSkillIndices();
     timeline.selectSkillRows();
 
     playRound();

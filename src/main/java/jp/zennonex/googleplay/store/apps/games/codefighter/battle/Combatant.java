@@ -2,7 +2,7 @@ package jp.zennonex.googleplay.store.apps.games.codefighter.battle;
 
 /**
  * One fighter in one battle. applyCode fills its stats like any CharacterStatus; the round values
- * the engine reads come from them: attack from strength, baseDamage from defense, hitRate from
+ * the engine reads come from them: attack from strength, defensePower from defense, hitRate from
  * luck, and the skill cell of BattleEngine.lookupTable from level (row) and agility (column).
  * Every other field is state that BattlePlayback, BattleEngine and SkillPlayback set during the
  * battle, starting at Java's default.
@@ -12,7 +12,7 @@ public class Combatant extends CharacterStatus {
     private final String displayName;
 
     int attack;
-    int baseDamage;
+    int defensePower;
     int hitRate;
     int rowIndex;
     int colIndex;
@@ -89,7 +89,7 @@ public class Combatant extends CharacterStatus {
      */
     void resetRoundState() {
         attack = strength;
-        baseDamage = defense;
+        defensePower = defense;
         hitRate = luck;
         rowIndex = level;
         colIndex = agility;
