@@ -62,13 +62,13 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 	public TurnBasedMatch currentMatch;
 	private Toast toast;
 	ProgressFragment loadingFragment;
-	SpecialThanksFragment signInFragment;
+	SpecialThanksFragment specialThanksFragment;
 	TopFragment mainMenuFragment;
-	CaptureFragment battleFragment;
-	BattleLogListFragment battleResultFragment;
-	BattleLogFragment playerFragment;
-	HelpListFragment helpFragment;
-	HelpFragment integerFragment;
+	CaptureFragment captureFragment;
+	BattleLogListFragment battleLogListFragment;
+	BattleLogFragment battleLogFragment;
+	HelpListFragment helpListFragment;
+	HelpFragment helpFragment;
 	public MatchData matchState;
 	/**
 	 * This is kept across recreation under the key "stopDownloadTask" (see onSaveInstanceState and
@@ -105,7 +105,7 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 		FragmentTransaction tran = getFragmentManager().beginTransaction();
 		tran.replace(R.id.fragment_container, f);
 		if (addToBackStack) {
-			tran.addToBackStack((String) null);
+			tran.addToBackStack(null);
 		}
 		try {
 			tran.commit();
@@ -254,7 +254,7 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 
 	@Override
 	public void onReadCodeClicked() {
-		this.pushFragment(this.battleFragment);
+		this.pushFragment(this.captureFragment);
 	}
 
 	/**
@@ -281,12 +281,13 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 		this.busy = true;
 		this.showLoading();
 		com.google.android.gms.games.c.k.a(this.g(),
-                new int[] { 2 }).a(new TheirTurnCallback(this));
+                new int[] { TurnBasedMatch.MATCH_TURN_STATUS_THEIR_TURN })
+                .a(new TheirTurnCallback(this));
 	}
 
 	@Override
 	public void onBattleLogClicked() {
-		this.pushFragment(this.battleResultFragment);
+		this.pushFragment(this.battleLogListFragment);
 	}
 
 	@Override
@@ -296,14 +297,14 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 
 	@Override
 	public void onBattleLogSelected(BattleRecord battle) {
-		this.playerFragment.battleLog = battle;
-		this.pushFragment(this.playerFragment);
+		this.battleLogFragment.battleLog = battle;
+		this.pushFragment(this.battleLogFragment);
 	}
 
 	@Override
 	public void onHelpSelected(Integer index) {
-		this.integerFragment.helpId = index;
-		this.pushFragment(this.integerFragment);
+		this.helpFragment.helpId = index;
+		this.pushFragment(this.helpFragment);
 	}
 
 	@Override
@@ -384,24 +385,24 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 		// Each screen is created once and reused; every later screen change passes one of these
 		// instances.
 		this.loadingFragment = new ProgressFragment();
-		this.signInFragment = new SpecialThanksFragment();
+		this.specialThanksFragment = new SpecialThanksFragment();
 		this.mainMenuFragment = new TopFragment();
-		this.battleFragment = new CaptureFragment();
-		this.battleResultFragment = new BattleLogListFragment();
-		this.playerFragment = new BattleLogFragment();
-		this.helpFragment = new HelpListFragment();
-		this.integerFragment = new HelpFragment();
+		this.captureFragment = new CaptureFragment();
+		this.battleLogListFragment = new BattleLogListFragment();
+		this.battleLogFragment = new BattleLogFragment();
+		this.helpListFragment = new HelpListFragment();
+		this.helpFragment = new HelpFragment();
 
-		this.signInFragment.setListener(this);
+		this.specialThanksFragment.setListener(this);
 		this.mainMenuFragment.setListener(this);
-		this.battleFragment.setListener(this);
-		this.battleResultFragment.setListener(this);
-		this.playerFragment.setListener(this);
+		this.captureFragment.setListener(this);
+		this.battleLogListFragment.setListener(this);
+		this.battleLogFragment.setListener(this);
+		this.helpListFragment.setListener(this);
 		this.helpFragment.setListener(this);
-		this.integerFragment.setListener(this);
 
 		// The first screen has no back-stack entry, so there is nothing beneath it to return to.
-		this.showFragment(this.signInFragment, false);
+		this.showFragment(this.specialThanksFragment, false);
 		this.admobLayout = (AdmobLayout) this.findViewById(R.id.admob);
 		if (CodeFighterUtil.isEnabled()) {
 			this.admobLayout.a(this);
@@ -454,7 +455,7 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 					10002);
 			break;
 		case R.id.menu_help:
-			this.pushFragment(this.helpFragment);
+			this.pushFragment(this.helpListFragment);
 			break;
 		case R.id.menu_close:
 			this.finish();
@@ -510,9 +511,9 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 
 	/**
 	 * Used only by showLoading. hideLoading takes the loading screen off again through
-	 * detachFragment.
+	 * removeFragment.
 	 */
-	private void replaceFragment(Fragment f) {
+	private void addFragment(Fragment f) {
 		FragmentTransaction tran = getFragmentManager().beginTransaction();
 		tran.add(R.id.fragment_container, f);
 		try {
@@ -523,11 +524,11 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 	}
 
 	public void showLoading() {
-		this.replaceFragment(this.loadingFragment);
+		this.addFragment(this.loadingFragment);
 	}
 
 	public void hideLoading() {
-		this.detachFragment(this.loadingFragment);
+		this.removeFragment(this.loadingFragment);
 	}
 
 	@Override
@@ -558,7 +559,8 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 		com.google.android.gms.games.c.j.a(this.g(), this);
 		com.google.android.gms.games.c.k.a(g(), this);
 		com.google.android.gms.games.c.k.a(this.g(),
-                new int[] { 2 }).a(new CompletedMatchesCallback(this));
+                new int[] { TurnBasedMatch.MATCH_TURN_STATUS_THEIR_TURN })
+                .a(new CompletedMatchesCallback(this));
 		com.google.android.gms.games.c.g.a(this.g(),
 				this.getString(R.string.achievement_thank_you_));
 
@@ -588,7 +590,7 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 		this.showFragment(f, true);
 	}
 
-	private void detachFragment(Fragment f) {
+	private void removeFragment(Fragment f) {
 		FragmentTransaction tran = getFragmentManager().beginTransaction();
 		tran.remove(f);
 		try {
@@ -729,7 +731,7 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 
 		}
 		this.hideLoading();
-		this.pushFragment(this.battleResultFragment);
+		this.pushFragment(this.battleLogListFragment);
 		this.busy = false;
 	}
 
@@ -751,7 +753,7 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 
 	@Override
 	public void onBattleLogBack() {
-		this.pushFragment(this.battleResultFragment);
+		this.pushFragment(this.battleLogListFragment);
 	}
 
 	@Override
@@ -761,6 +763,6 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 
 	@Override
 	public void onHelpBack() {
-		this.pushFragment(this.helpFragment);
+		this.pushFragment(this.helpListFragment);
 	}
 }

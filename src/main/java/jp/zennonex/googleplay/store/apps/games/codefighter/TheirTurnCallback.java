@@ -24,13 +24,13 @@ class TheirTurnCallback implements x<j> {
     public void a(j result) {
         a matches = result.c();
         com.google.android.gms.games.multiplayer.turnbased.c data = matches.a();
-        boolean alreadyWating = false;
+        boolean alreadyWaiting = false;
         if (data != null) {
             for (Iterator<TurnBasedMatch> i = data.iterator(); i.hasNext(); ) {
                 TurnBasedMatch match = i.next();
                 CodeFighterUtil.log("their turn match:" + match.c());
                 if (match.t() > 0) {
-                    alreadyWating = true;
+                    alreadyWaiting = true;
                 }
             }
             // c() is called on both data and matches before branching, so neither is used after
@@ -40,7 +40,7 @@ class TheirTurnCallback implements x<j> {
 
         matches.c();
 
-        if (alreadyWating) {
+        if (alreadyWaiting) {
             this.activity.showLongToast(this.activity.getString(R.string.turnbasedmatch_waiting));
             AppServices.getInstance().store.addCpuBattle(this.activity.currentPlayer);
             this.activity.showAfterBattle(true);

@@ -153,7 +153,7 @@ public class CodeReaderTest {
 
     /** The reader's open camera (the shadow keeps only the last opened id): cameraManager.camera. */
     private Camera camera() throws Exception {
-        Object owner = activity.battleFragment;
+        Object owner = activity.captureFragment;
         for (String name : new String[] {"cameraManager", "camera"}) {
             Field field = owner.getClass().getDeclaredField(name);
             field.setAccessible(true);

@@ -36,10 +36,6 @@ import jp.zennonex.googleplay.store.apps.games.codefighter.zxing.camera.CameraMa
  */
 public final class CaptureFragment extends BaseFragment implements
 		SurfaceHolder.Callback, View.OnClickListener, ResultListener {
-	/**
-	 * Stored as the facing for every later camera start. Default 0 is the back camera; only
-	 * switchCamera changes it, to front.
-	 */
 	private static final String TAG = CaptureFragment.class.getSimpleName();
 
 	private CameraManager		cameraManager;
@@ -59,8 +55,12 @@ public final class CaptureFragment extends BaseFragment implements
 	 */
 	private String				resultCode;
 
+	/**
+	 * Stored as the facing for every later camera start. The default is the back camera; only
+	 * switchCamera changes it, to front.
+	 */
 	// カメラ向き(デフォルトは背面側)
-	private int					cameraFacing	= 0;
+	private int					cameraFacing	= Camera.CameraInfo.CAMERA_FACING_BACK;
 
 	/**
 	 * Must be set through setListener before any button press or camera failure, since every

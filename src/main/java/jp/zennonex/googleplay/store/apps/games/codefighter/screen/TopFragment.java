@@ -23,9 +23,9 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The home icon and up arrow are turned off because this is the top screen.
-        ActionBar supportActionBar = getActivity().getActionBar();
-        supportActionBar.setDisplayHomeAsUpEnabled(false);
-        supportActionBar.setDisplayShowHomeEnabled(false);
+        ActionBar actionBar = getActivity().getActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
 
         View v = inflater.inflate(R.layout.fragment_top, container, false);
         v.findViewById(R.id.fragment_top_button_read_code).setOnClickListener(this);
