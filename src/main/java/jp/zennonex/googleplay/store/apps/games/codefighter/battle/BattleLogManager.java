@@ -21,7 +21,7 @@ public class BattleLogManager {
      * Keyed by timestamp, so iteration is in time order and a record with the same millisecond
      * replaces the earlier one.
      */
-    TreeMap<Long, BattleRecord> records = new TreeMap();
+    TreeMap<Long, BattleRecord> records = new TreeMap<>();
 
     BattleLogManager() {
     }
@@ -43,7 +43,7 @@ public class BattleLogManager {
         // Playback starts for every added record, including ones rebuilt by load().
         new BattlePlayback(record).start();
         CodeFighterUtil.logObject(record);
-        this.records.put(Long.valueOf(record.timestamp), record);
+        this.records.put(record.timestamp, record);
     }
 
     public Collection<BattleRecord> getRecords() {
@@ -61,8 +61,7 @@ public class BattleLogManager {
             if (p.l() != null && !player.f_().equals(p.l().f_())) {
                 opponentName = p.l().f_();
                 opponentNickname = p.l().g_();
-                if (opponentNickname != null && !opponentNickname.isEmpty()) {
-                } else {
+                if (opponentNickname == null || opponentNickname.isEmpty()) {
                     opponentNickname = "PLAYER";
                 }
             }
@@ -74,13 +73,13 @@ public class BattleLogManager {
             return;
         }
 
-        Player playerLength = match.b_(match.d()).l();
-        // isFirst decides which half of matchup belongs to this player.
-        boolean isFirst = player.f_().equals(playerLength.f_());
+        Player creator = match.b_(match.d()).l();
+        // isFirst decides which half of matchData.players belongs to this player.
+        boolean isFirst = player.f_().equals(creator.f_());
 
-        MatchData record = MatchData.fromBytes(match.n());
+        MatchData matchData = MatchData.fromBytes(match.n());
         // 文字列split
-        String[] playersLine = record.players.split("vs");
+        String[] playersLine = matchData.players.split("vs");
         if (playersLine != null && 2 <= playersLine.length) {
             String playerId = "";
             String opponentId = "";
@@ -119,9 +118,8 @@ public class BattleLogManager {
      */
     public void save() {
         StringBuilder builder = new StringBuilder();
-        builder.append("");
         for (Long key : this.records.keySet()) {
-            BattleRecord record = (BattleRecord) this.records.get(key);
+            BattleRecord record = this.records.get(key);
             builder.append(record.timestamp).append(",").append(record.playerName).append(",").append(record.playerNickname).append(",").append(record.playerId).append(",");
 
             builder.append(record.opponentName).append(",").append(record.opponentNickname).append(",").append(record.opponentId).append(",");
@@ -142,8 +140,8 @@ public class BattleLogManager {
                     String[] ss = line.split(",");
                     if (ss != null && 8 <= ss.length) {
                         // A malformed timestamp throws here and stops the rest of the load.
-                        long timestamp = Long.valueOf(ss[0]).longValue();
-                        boolean vsCpu = Boolean.valueOf(ss[7]).booleanValue();
+                        long timestamp = Long.parseLong(ss[0]);
+                        boolean vsCpu = Boolean.parseBoolean(ss[7]);
                         addRecord(timestamp, ss[1], ss[2], ss[3], ss[4], ss[5], ss[6], vsCpu);
                     }
                 }
@@ -176,7 +174,7 @@ public class BattleLogManager {
      */
     public int getPlayerWinningStreak() {
         // キーに相手の名前を入れる
-        List<String> opponentNames = new ArrayList();
+        List<String> opponentNames = new ArrayList<>();
         int maxCount = 0;
         int count = 0;
         for (BattleRecord record : this.records.values()) {

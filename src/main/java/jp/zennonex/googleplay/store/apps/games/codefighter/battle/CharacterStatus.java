@@ -24,17 +24,17 @@ public class CharacterStatus {
     public int rank;
 
     public CharacterStatus copy() {
-        CharacterStatus copySrc = new CharacterStatus();
+        CharacterStatus copy = new CharacterStatus();
         // name must not be null here.
-        copySrc.name = new String(this.name);
-        copySrc.hp = this.hp;
-        copySrc.strength = this.strength;
-        copySrc.defense = this.defense;
-        copySrc.luck = this.luck;
-        copySrc.level = this.level;
-        copySrc.agility = this.agility;
-        copySrc.rank = this.rank;
-        return copySrc;
+        copy.name = new String(this.name);
+        copy.hp = this.hp;
+        copy.strength = this.strength;
+        copy.defense = this.defense;
+        copy.luck = this.luck;
+        copy.level = this.level;
+        copy.agility = this.agility;
+        copy.rank = this.rank;
+        return copy;
     }
 
     /**
@@ -60,47 +60,27 @@ public class CharacterStatus {
         return num;
     }
 
-    private final int stageCount = 7;
-    private final int minStage = 0;
-    private final int firstIndex = 1;
-    private final int secondIndex = 2;
-    private final int sixCount = 6;
-    private final int fiveCount = 5;
-    private final int fourCount = 4;
-    private final int pairFive = 5;
-    private final int pairFour = 4;
-    private final int quadFour = 4;
-    private final int tripleCount = 3;
-    private final int quintFive = 5;
-
     /**
      * ランダムのデータを各パラメタに設定する
      */
     public void applyStats(int[] from) {
 
-        int num7 = 7;
-        int num5 = 5;
-        int num2 = 2;
-        int num1 = 1;
-        int num0 = 0;
-
         // Integer division. Example: from[6]=5, [5]=3, [4]=2 gives 20000+3000+200+1000+1000 =
         // 25200.
-        hp = (from[6] / 2 * 10000) + (from[5] * 1000) + (from[4] * 100) + 1000 + (num1 * 1000);
+        hp = (from[6] / 2 * 10000) + (from[5] * 1000) + (from[4] * 100) + 1000 + 1000;
 
         // Example: from[5]=6 and from[4]=2 give 13 → 3 and 9, so 3000+900 = 3900.
-        strength = (clampSingleDigit(from[5] + num7) * 1000) + (clampSingleDigit(from[4] + num7) * 100);
+        strength = (clampSingleDigit(from[5] + 7) * 1000) + (clampSingleDigit(from[4] + 7) * 100);
         // 出目が10-19 => 0-9 に強制変換
-        defense = (clampToOnes(from[4] + num5) * 1000) + (clampToOnes(from[3] + num5) * 100);
+        defense = (clampToOnes(from[4] + 5) * 1000) + (clampToOnes(from[3] + 5) * 100);
 
-        // num5 is used both as the index and as the factor: from[5] times 5.
-        luck = from[num5] * num5;
+        luck = from[5] * 5;
         // 素早さ
-        agility = from[num7];
+        agility = from[7];
         // 整数そのまま
-        level = from[num0];
+        level = from[0];
         // ランクは整数をそのまま2桁にする。
-        rank = from[num1]*10 + from[num2];
+        rank = from[1]*10 + from[2];
     }
 
     private String formatWide(int num) {

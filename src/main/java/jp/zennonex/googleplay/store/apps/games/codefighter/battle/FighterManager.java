@@ -185,7 +185,7 @@ public class FighterManager
     /**
      * 文字列を変換した先頭8文字を対応表で置き換えた文字列を返す
      */
-    public String mapSymbols(BarcodeFormat mf, CharSequence text)
+    public String mapSymbols(BarcodeFormat format, CharSequence text)
     {
         // Only the first 8 characters of the digest are used, so the digest string must be at
         // least 8 characters long.
@@ -261,7 +261,7 @@ public class FighterManager
      */
     public Bitmap getChipPortrait(CharacterStatus stat)
     {
-        Bitmap allBitmap = null;
+        Bitmap chip = null;
 
         if (stat != null)
         {
@@ -286,7 +286,7 @@ public class FighterManager
                 options.inMutable = true;
 
                 // This stays null on any decode failure, so callers must handle a null return.
-                allBitmap = decoder.decodeRegion(rect, options);
+                chip = decoder.decodeRegion(rect, options);
                 decoder.recycle();
             }
             catch (IOException e)
@@ -312,7 +312,7 @@ public class FighterManager
             }
         }
 
-        return allBitmap;
+        return chip;
     }
 
     /**

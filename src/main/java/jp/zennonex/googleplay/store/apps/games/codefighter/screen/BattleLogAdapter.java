@@ -32,7 +32,7 @@ class BattleLogAdapter extends ArrayAdapter<BattleRecord> {
      * the same list.
      */
     public BattleLogAdapter(BattleLogListFragment fragment, Context context,
-                            int resource, List objects) {
+                            int resource, List<BattleRecord> objects) {
         super(context, resource, objects);
         this.fragment = fragment;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -35,7 +35,7 @@ class HelpAdapter extends ArrayAdapter<Integer> {
 	 *            ヘルプIDのリスト
 	 */
 	public HelpAdapter(HelpListFragment fragment, Context context,
-			int layoutResId, List objects) {
+			int layoutResId, List<Integer> objects) {
 		// objects must hold Integer string resource IDs. The same list is kept in items, and
 		// getView reads it directly.
 		super(context, layoutResId, objects);
