@@ -313,7 +313,7 @@ public class MainActivity extends a implements com.google.android.gms.games.mult
 				this.getString(R.string.achievement_you_create_the_code_fighter));
 
 		if (AppServices
-				.getInstance().idRegistry.containsId(AppServices.getInstance().fighterManager.getFighter())) {
+				.getInstance().idRegistry.isSpecialCpu(AppServices.getInstance().fighterManager.getFighter())) {
 			com.google.android.gms.games.c.g.a(this.g(),
 							this.getString(R.string.achievement_you_found_the_special_cpu_));
 		}

@@ -39,7 +39,7 @@ public class IdRegistry {
   /**
    * 自分のコードが既定の配列に入っているかを確認します。
    */
-  public boolean containsId(final CharacterStatus stats) {
+  public boolean isSpecialCpu(final CharacterStatus stats) {
     // Only the default list is searched, and the match is on stats.name. Added IDs never count.
     if (stats == null || stats.name == null) {
       return false;
